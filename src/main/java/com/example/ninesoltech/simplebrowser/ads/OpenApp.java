@@ -1,0 +1,231 @@
+package com.example.ninesoltech.simplebrowser.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.j;
+import androidx.lifecycle.n;
+import androidx.lifecycle.p;
+import androidx.lifecycle.y;
+
+import com.example.ninesoltech.simplebrowser.activities.StartActivity;
+import com.example.ninesoltech.simplebrowser.helper.AppController;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+import com.voicebrowser.voicetotext.browser.R;
+
+/**
+ * Listens to every activity's lifecycle to track the foreground activity, and to the process
+ * lifecycle to show an app-open ad when the app returns to the foreground.
+ */
+public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
+
+    /**
+     * Static, so one switch covers every instance; while true no app-open ad is shown, though
+     * loading still goes on.
+     */
+    private static boolean isAppOpenDisabled = false;
+    public static final Companion companion = new Companion();
+    private com.google.android.gms.ads.y.a appOpenAd;
+    private Activity currentActivity;
+    private AppController controller;
+    private final String tag = "TESTING AppOpen";
+    private final AppController appController;
+    private boolean isShowingAd;
+
+
+    /**
+     * Counts failed loads; nothing here resets it, so after three retries in total further
+     * failures are not retried for this instance.
+     */
+    private int retryCount;
+    private l fullScreenCallback;
+
+    public OpenApp(AppController globalClass) {
+        appController = globalClass;
+       controller =  globalClass;
+       globalClass.registerActivityLifecycleCallbacks(this);
+       // Registers as an observer of the process-wide lifecycle, so d receives app-level start
+       // events rather than one per activity.
+       y.k().a().a(this);
+    }
+
+
+
+    private final f_2 buildAdRequest() {
+
+        com.google.android.gms.ads.f_2 request = new f_2.a().c();
+        return request;
+    }
+
+    private final boolean isAdLoaded() {
+        return appOpenAd != null;
+    }
+
+    /**
+     * Shows the ad only when none is already on screen, one is loaded, no interstitial is showing
+     * and app-open ads are not disabled.
+     */
+    private final void showAdIfAvailable() {
+
+
+        if (!isShowingAd && isAdLoaded() && !InterstitialAdManager.companion.isShowingAd() && !isAppOpenDisabled) {
+            Log.d(tag, "Will show ad.");
+            fullScreenCallback = new l() {
+                // After dismissal the used ad is dropped and a fresh one requested, since a shown
+                // ad cannot be shown again.
+                public void b() {
+                    appOpenAd = null;
+                    isShowingAd = false;
+                    fetchAd();
+                }
+
+                // On a show failure the ad is kept, so the next foreground event tries it again.
+                public void c(com.google.android.gms.ads.a adError) {
+                    isShowingAd = false;
+
+                }
+
+                public void e() {
+                    isShowingAd = true;
+                }
+            };
+
+            Activity activity = currentActivity;
+
+            if (activity != null) {
+                com.google.android.gms.ads.y.a ad = appOpenAd;
+                if (ad != null) {
+                    // Set before showing so a second start event during the show cannot launch the
+                    // ad twice.
+                    isShowingAd = true;
+                    ad.c(fullScreenCallback);
+                    ad.d(activity);
+                }
+            }
+        }
+    }
+
+    /**
+     * Skips StartActivity so the ad never covers the first screen; with no activity seen yet there
+     * is nothing to show on.
+     */
+    public void d(p source, j.b event) {
+        if (event == j.b.ON_START) {
+
+                if(currentActivity != null
+                 && !(currentActivity instanceof StartActivity))
+                {
+                    showAdIfAvailable();
+                }
+
+        }
+    }
+
+
+    /**
+     * Does nothing when an ad is already held or there is no network; each failed load retries
+     * immediately, up to three times per instance.
+     */
+    public final void fetchAd() {
+        Log.d(tag, "fetchAd " + this.isAdLoaded());
+        if (!this.isAdLoaded() && AdUtils.isNetworkAvailable(appController)) {
+            com.google.android.gms.ads.y.a.a_2 loadCallback = new com.google.android.gms.ads.y.a.a_2() {
+                public void a(m loadAdError) {
+                    appOpenAd = null;
+                    Log.d(OpenApp.getTag(OpenApp.this), "error");
+                    // Retry loading up to three times.
+                    if (OpenApp.getRetryCount(OpenApp.this) < 3) {
+                        OpenApp.setRetryCount(OpenApp.this, OpenApp.getRetryCount(OpenApp.this) + 1);
+                        fetchAd();
+                    }
+
+                }
+
+                public void b(com.google.android.gms.ads.y.a ad) {
+                    appOpenAd = ad;
+                    Log.d(OpenApp.getTag(OpenApp.this), "loaded");
+
+                }
+            };
+
+
+            f_2 request = buildAdRequest();
+
+            if (controller != null) {
+                com.google.android.gms.ads.y.a.b(controller, appController.getString(R.string.app_open_id), request, 1, loadCallback);
+            }
+        }
+
+    }
+
+    public void onActivityCreated(Activity p0, Bundle p1) {
+    }
+
+    public void onActivityDestroyed(Activity p0) {
+    }
+
+    public void onActivityPaused(Activity p0) {
+    }
+
+    /**
+     * Both start and resume record the activity, so the ad is shown on whichever activity is in
+     * front.
+     */
+    public void onActivityResumed(Activity p0) {
+
+        currentActivity = p0;
+    }
+
+    public void onActivitySaveInstanceState(Activity p0, Bundle p1) {
+    }
+
+    public void onActivityStarted(Activity p0) {
+
+        currentActivity = p0;
+
+    }
+
+    public void onActivityStopped(Activity p0) {
+    }
+
+    public static final int getRetryCount(OpenApp app) {
+        return app.retryCount;
+    }
+
+    public static final String getTag(OpenApp app) {
+        return app.tag;
+    }
+
+    public static final void setAppOpenAd(OpenApp app, com.google.android.gms.ads.y.a ad) {
+        app.appOpenAd = ad;
+    }
+
+    public static final void setShowingAd(OpenApp app, boolean showingAd) {
+        app.isShowingAd = showingAd;
+    }
+
+    public static final void setRetryCount(OpenApp app, int count) {
+        app.retryCount = count;
+    }
+
+    public static final void setAppOpenDisabled(boolean disabled){
+        isAppOpenDisabled = disabled;
+    }
+
+    /**
+     * Static-style access point so callers can disable app-open ads without holding an instance.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void setAppOpenDisabled(boolean disabled){
+           OpenApp.setAppOpenDisabled(disabled);
+        }
+
+    }
+}
