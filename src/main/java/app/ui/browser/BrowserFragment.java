@@ -98,8 +98,8 @@ public class BrowserFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void loadPage(String url){
 
-        // Marks browsing as active; x0 resets it when this fragment is torn down.
-        OpenApp.Companion.setBrowsing(true);
+        // Marks browsing as active; onDestroy resets it when this fragment is torn down.
+        OpenApp.companion.setAppOpenDisabled(true);
 
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -128,7 +128,7 @@ public class BrowserFragment extends Fragment {
                     siteName = "Page Not Found";
                 }
 
-                // Incognito tabs write no history and no thumbnail, and p0 leaves listener null
+                // Incognito tabs write no history and no thumbnail, and onAttach leaves listener null
                 // for them.
                 if (!incognito){
 
@@ -188,8 +188,8 @@ public class BrowserFragment extends Fragment {
 
 
     @Override
-    public void p0(@NonNull Context context) {
-        super.p0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         // Only non-incognito tabs take the host as listener; a host that does not implement
         // PageSaveListener leaves listener null.
         if (!incognito){
@@ -200,12 +200,12 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         webView = v.findViewById(R.id.webView);
         progressBar = v.findViewById(R.id.progressBar);
@@ -216,9 +216,9 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
-        OpenApp.Companion.setBrowsing(false);
+    public void onDestroy() {
+        super.onDestroy();
+        OpenApp.companion.setAppOpenDisabled(false);
     }
 
 }

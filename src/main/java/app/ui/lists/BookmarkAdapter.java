@@ -76,14 +76,14 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             h.binding().smallAdContainer.setVisibility(View.GONE);
         }
 
-        binder.titleText.setText(m.getTitle());
+        binder.tvTitle.setText(m.getTitle());
 
         // A bookmark with a null url gets no url text, icon or click handler; because views are
         // recycled, such a row can keep the previous item's text and listener.
         if (m.getUrl() != null) {
             String url = m.getUrl();
 
-            binder.urlText.setText(url);
+            binder.tvUrl.setText(url);
 
             // The favicon path is appended directly, so it resolves only when the stored url ends
             // with a slash; otherwise Glide falls back to the item's icon.
@@ -94,12 +94,12 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .error(m.icon)
                     .into(binder.websiteIcon);
 
-            binder.itemLayout.setOnClickListener(view -> {
+            binder.bookmarks.setOnClickListener(view -> {
                 onBookmarkClicked(this, url, m, view);
             });
         }
 
-        binder.deleteButton.setOnClickListener(view -> {
+        binder.deleteBookMark.setOnClickListener(view -> {
             // The position is captured at bind time; after a removal, the range-changed notify
             // below rebinds later rows so their captured positions shift down with the list.
             onDeleteClicked(this, position, view);
@@ -115,7 +115,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 false
         );
 
-        ShimmerFrameLayout shimmerContainer = binder.smallAdShimmer;
+        ShimmerFrameLayout shimmerContainer = binder.smallAddView;
 
         // A native ad load is started for every inflated row, not only the one at position 1; each
         // result overwrites the single nativeAd field.
@@ -140,7 +140,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // interstitial and opens the url from its callback, then the counter resets.
         if (adapter.clickCount == 1) {
             adapter.clickCount = 0;
-            InterstitialAdManager.Companion.getInstance().showAd(adapter.activity, () -> {
+            InterstitialAdManager.companion.getInstance().showAd(adapter.activity, () -> {
                 adapter.openUrl(url, m.getTitle());
                 return Unit.INSTANCE;
             });

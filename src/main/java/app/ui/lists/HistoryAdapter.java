@@ -71,7 +71,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // adViewType is never assigned and stays 0, so selected items report view type 0 and
         // others 1; onCreateViewHolder ignores the type and inflates the same layout for both.
-        return histories.get(position).selected ? adViewType : itemViewType;
+        return histories.get(position).isSelected ? adViewType : itemViewType;
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             binder.smallAdContainer.setVisibility(View.GONE);
         }
 
-        binder.titleText.setText(m.getTitle());
-        binder.urlText.setText(m.getUrl());
+        binder.tvTitle.setText(m.getTitle());
+        binder.tvUrl.setText(m.getUrl());
 
         // The favicon url is built even when getUrl() is null, giving "nullfavicon.ico", which
         // fails to load and shows the item's icon instead.
@@ -103,10 +103,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .error(m.icon)
                 .into(binder.websiteIcon);
 
-        binder.itemLayout.setOnClickListener(view -> onHistoryClicked(this, m, view));
+        binder.bookmarks.setOnClickListener(view -> onHistoryClicked(this, m, view));
         // The bound position is captured for removal; the range notify in onDeleteClicked rebinds
         // later rows so their captured indexes stay current.
-        binder.deleteButton.setOnClickListener(view -> onDeleteClicked(this, m, position, view));
+        binder.deleteBookMark.setOnClickListener(view -> onDeleteClicked(this, m, position, view));
     }
 
     @NonNull
@@ -118,7 +118,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 false
         );
 
-        ShimmerFrameLayout shimmer = binder.smallAdShimmer;
+        ShimmerFrameLayout shimmer = binder.smallAddView;
 
         NativeAdHelper.loadNativeAdIntoFrame(
                 shimmer,
@@ -143,7 +143,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // the url is opened from its completion callback.
         if (adapter.clickCount == 1) {
             adapter.clickCount = 0;
-            InterstitialAdManager.Companion.getInstance().showAd(adapter.activity, () -> {
+            InterstitialAdManager.companion.getInstance().showAd(adapter.activity, () -> {
                 adapter.openUrl(m.getUrl(), m.getTitle());
                 return Unit.INSTANCE;
             });

@@ -25,10 +25,10 @@ import androidx.fragment.app.Fragment
 import app.cache.BrowserDatabase
 import app.voice.browser.core.helpers.RateUsHelper
 import app.ui.browser.BrowserFragment
-import com.example.ninesoltech.simplebrowser.ads.AdUtils
+import com.example.ninesoltech.simplebrowser.ads.loadBannerAd
 import com.example.ninesoltech.simplebrowser.ads.InterstitialAdManager
 import com.example.ninesoltech.simplebrowser.ads.OpenApp
-import com.example.ninesoltech.simplebrowser.helper.checkPermissions
+import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt.checkPermissions
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.voicebrowser.voicetotext.browser.R
@@ -64,11 +64,11 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
         // Intent Extra
         val isFromBrowser = intent?.getBooleanExtra("isFromBrowser",false)?:false
         // Opening from the browser is itself preceded by an interstitial.
-        if (isFromBrowser)   InterstitialAdManager.getInstance().showAd(this)
+        if (isFromBrowser)   InterstitialAdManager.companion.getInstance().showAd(this, null)
 
         // Banner Ad
         if (bannerShimmer!=null && adView!=null && adsContainer!= null) {
-            AdUtils.loadBannerAd(this, bannerShimmer!!, adView!!, adsContainer!!)
+            loadBannerAd(bannerShimmer!!, adView!!, adsContainer!!)
             }
 
         // result launcher
@@ -147,7 +147,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
                     }else if (showAdOnSearch){
                         // show ad
                         showAdOnSearch = false
-                        InterstitialAdManager.getInstance().showAd(this) { searchFromMood(text) }
+                        InterstitialAdManager.companion.getInstance().showAd(this) { searchFromMood(text) }
                     }else{
                         searchFromMood(text)
                     }
@@ -188,7 +188,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
                     // Cleared before the ad is shown so a second search while the ad is up does
                     // not trigger another one.
                     showAdOnSearch = false
-                    InterstitialAdManager.getInstance().showAd(this) { searchFromMood(query) }
+                    InterstitialAdManager.companion.getInstance().showAd(this) { searchFromMood(query) }
                 } else {
                     searchFromMood(query)
                 }
@@ -299,7 +299,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
             db.close()
             for (engine in selectedSearchEngineNamesList) {
                 baseUrl = ""
-                baseUrl = engine.baseUrl!!
+                baseUrl = engine.url!!
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -320,7 +320,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
         }
         if (view.id == R.id.mic) {
             checkPermissions(
-                context = this,
+                this,
                 { clearAndListen() },
                 { showPermissionDialog() }
             )

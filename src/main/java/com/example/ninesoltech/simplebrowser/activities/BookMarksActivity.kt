@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.BrowserDatabase
 import app.ui.lists.BookmarkAdapter
-import app.browser.core.common.util.RateUsHelper
+import app.voice.browser.core.helpers.RateUsHelper
 import com.example.ninesoltech.simplebrowser.ads.InterstitialAdManager
 import com.example.ninesoltech.simplebrowser.ads.NativeAdHelper
 import com.example.ninesoltech.simplebrowser.helper.BrowserItem
@@ -46,8 +46,8 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
         if (isFromBrowsing != null) {
             if (isFromBrowsing) {
 
-                var interstitialAdManager = InterstitialAdManager.getInstance()
-                interstitialAdManager.showAd(this)
+                var interstitialAdManager = InterstitialAdManager.companion.getInstance()
+                interstitialAdManager.showAd(this, null)
             }
         }
         initViews()
@@ -85,7 +85,7 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
             // Setting the adapter again rebinds the now empty list; it is null if the list was
             // empty at load time, since no adapter was made then.
             recyclerView?.adapter = bookmarkAdapter
-            layoutManager?.A2(true)
+            layoutManager?.stackFromEnd = true
             // bookMarks was just cleared, so this branch is always taken and the else never runs.
             if (bookMarks.size == 0) {
                 noBookmarksLayout?.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.BrowserDatabase
 import app.ui.lists.HistoryAdapter
-import app.browser.core.common.util.RateUsHelper
+import app.voice.browser.core.helpers.RateUsHelper
 import com.example.ninesoltech.simplebrowser.ads.InterstitialAdManager
 import com.example.ninesoltech.simplebrowser.ads.NativeAdHelper
 import com.example.ninesoltech.simplebrowser.helper.BrowserItem
@@ -47,8 +47,8 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
         val isFromBrowsing = intent?.getBooleanExtra("isFromBrowser", false)
         if (isFromBrowsing != null) {
             if (isFromBrowsing) {
-                var interstitialAdManager = InterstitialAdManager.getInstance()
-                interstitialAdManager.showAd(this)
+                var interstitialAdManager = InterstitialAdManager.companion.getInstance()
+                interstitialAdManager.showAd(this, null)
             }
         }
         initViews()
@@ -145,7 +145,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
                     historyAdapter?.notifyDataSetChanged()
                     recyclerView?.adapter = historyAdapter
-                    layoutManager?.A2(true)
+                    layoutManager?.stackFromEnd = true
 
                     // The list was just cleared, so the empty state is always shown and the toast
                     // always appears.

@@ -27,6 +27,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
+import app.voice.browser.core.helpers.RateUsHelper;
+
 import com.example.ninesoltech.simplebrowser.ads.OpenApp;
 import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt;
 import com.voicebrowser.voicetotext.browser.R;
@@ -77,7 +79,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             if (webView != null) webView.restoreState(savedInstanceState);
         } else {
             // Re-enabled in onDestroy, so app-open stays off while this activity exists.
-            OpenApp.Companion.setAppOpenDisabled(true);
+            OpenApp.companion.setAppOpenDisabled(true);
 
             if (webView != null && webView.getSettings() != null) webView.getSettings()
                     .setLoadsImagesAutomatically(true);
@@ -107,7 +109,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             if (webView != null) webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    Intrinsics.f(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     if (progressBar != null) progressBar.setProgress(newProgress);
                     // The bar is shown only for an unfinished load while it is hidden, and hidden
                     // again at 100.
@@ -131,8 +133,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     public final class MainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Intrinsics.f(view, "view");
-            Intrinsics.f(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             // Returning true means the view does not navigate on its own. This view.loadUrl call
             // performs the navigation instead.
             onUrlNavigated(false);
@@ -143,8 +145,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Intrinsics.f(view, "view");
-            Intrinsics.f(url, "url");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(url, "url");
             super.onPageFinished(view, url);
         }
 
@@ -158,14 +160,14 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         // Initialize a new instance of
         // alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
 
-        builder.m("Storage Permission");
+        builder.setTitle("Storage Permission");
 
-        builder.h("Click Settings->Permission to manually set permissions to use this Application");
+        builder.setMessage("Click Settings->Permission to manually set permissions to use this Application");
 
         // Opens the app's details screen in the system settings
-        builder.k("Settings", (dialogInterface, i) -> {
+        builder.setPositiveButton("Settings", (dialogInterface, i) -> {
             // Create an intent
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
@@ -182,14 +184,14 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             dialogInterface.dismiss();
         });
 
-        builder.i("Cancel", (dialogInterface, i) -> {
+        builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
             // Dismiss the dialog
             dialogInterface.dismiss();
         });
 
-        builder.f(R.drawable.ic_baseline_perm_media_24);
+        builder.setIcon(R.drawable.ic_baseline_perm_media_24);
 
-        builder.n();
+        builder.show();
     }
 
     private final void registerSpeechLauncher() {
@@ -270,9 +272,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // Finish when K().l0() is 1. Otherwise pop the framework fragment back stack only while it
+        // Finish when the support back stack holds one entry. Otherwise pop the framework fragment back stack only while it
         // holds more than one entry.
-        if (K().l0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else if (getFragmentManager().getBackStackEntryCount() > 1) {
             getFragmentManager().popBackStack();
@@ -283,7 +285,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (v.getId() == R.id.recorder) {
             // The recorder tap toggles recording only after checkPermissions grants access. A
             // denial opens the settings dialog instead.
@@ -298,7 +300,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                         return Unit.INSTANCE;
                     });
         } else if (v.getId() == R.id.iv_rate) {
-            e.b.a.a.a.e_2.a(this, true);
+            RateUsHelper.showRateDialog(this, true);
         } else if (v.getId() == R.id.backHistory) {
             finish();
         }
@@ -325,8 +327,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    Intrinsics.f(view, "view");
-                    Intrinsics.f(url, "url");
+                    Intrinsics.checkNotNullParameter(view, "view");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     super.onPageFinished(view, url);
                     onTitleReceived(view.getTitle());
                 }
@@ -336,9 +338,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Intrinsics.f(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         MenuInflater menuInflater = getMenuInflater();
-        Intrinsics.e(menuInflater, "menuInflater");
+        Intrinsics.checkNotNullExpressionValue(menuInflater, "menuInflater");
         menuInflater.inflate(R.menu.menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -347,12 +349,12 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with setAppOpenDisabled(true) in setupWebView.
-        OpenApp.Companion.setAppOpenDisabled(false);
+        OpenApp.companion.setAppOpenDisabled(false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
             case R.id.item_back: {
                 // Back and forward do nothing when the history has no entry that way, but the item
@@ -386,8 +388,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        Intrinsics.f(outState, "outState");
-        Intrinsics.f(outPersistentState, "outPersistentState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
+        Intrinsics.checkNotNullParameter(outPersistentState, "outPersistentState");
         super.onSaveInstanceState(outState, outPersistentState);
         // The history written here is what setupWebView reads back through restoreState.
         if (webView != null) webView.saveState(outState);

@@ -32,10 +32,10 @@ import androidx.appcompat.app.AlertDialog
 import com.example.ninesoltech.simplebrowser.ads.InterstitialAdManager
 import com.example.ninesoltech.simplebrowser.ads.NativeAdHelper
 import com.example.ninesoltech.simplebrowser.helper.AppController
-import com.example.ninesoltech.simplebrowser.helper.checkPermissions
-import com.example.ninesoltech.simplebrowser.helper.disableMultiClick
-import com.example.ninesoltech.simplebrowser.helper.setAnimating
-import com.example.ninesoltech.simplebrowser.helper.shareApp
+import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt.checkPermissions
+import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt.disableMultiClick
+import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt.setAnimating
+import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt.shareApp
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.textfield.TextInputEditText
@@ -116,11 +116,11 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                 clearHistory(context)
             }
             when {
-                binding.googleButton.isChecked -> {
+                binding.google.isChecked -> {
                     baseUrl = "https://www.google.com/"
                     selectedEngine = "google"
                 }
-                binding.yahooButton.isChecked -> {
+                binding.yahoo.isChecked -> {
                     baseUrl = "https://www.yahoo.com/"
                     selectedEngine = "yahoo"
                 }
@@ -144,7 +144,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      * Return false so the editor still does its default handling after this listener runs.
      */
     private fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
-        checkPermissions({
+        checkPermissions(this, {
             // 6 is EditorInfo.IME_ACTION_DONE, so only the keyboard's Done action starts a search.
             if (actionId == 6) {
                 val searchText = urlField?.text.toString()
@@ -157,12 +157,12 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                     // search runs in its callback after the ad.
                     if (searchAdCounter == 1) {
                         searchAdCounter++
-                        InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                        InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                             performSearch(searchText)
                         }
                     } else if (searchAdCounter == 3) {
                         searchAdCounter = 0
-                        InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                        InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                             performSearch(searchText)
                         }
                     } else {
@@ -185,7 +185,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      * saves the engine.
      */
     private fun toggleGoogleRadio(binding: DialogSearchEngineBinding, view: View) {
-        binding.googleButton.isChecked = !binding.googleButton.isChecked
+        binding.google.isChecked = !binding.google.isChecked
     }
 
     /**
@@ -211,7 +211,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toggleYahooRadio(binding: DialogSearchEngineBinding, view: View) {
-        binding.yahooButton.isChecked = !binding.yahooButton.isChecked
+        binding.yahoo.isChecked = !binding.yahoo.isChecked
     }
 
     private fun dismissDialog(dialog: DialogInterface?, which: Int) {
@@ -219,7 +219,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toggleBingRadio(binding: DialogSearchEngineBinding, view: View) {
-        binding.bingButton.isChecked = !binding.bingButton.isChecked
+        binding.bing.isChecked = !binding.bing.isChecked
     }
 
     private fun openAppSettings(dialog: DialogInterface, which: Int) {
@@ -251,8 +251,8 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             val list = db.getSearchEngines()
             db.close()
             for (engine in list) {
-                baseUrl = engine.baseUrl
-                selectedEngine = engine.selectedEngine
+                baseUrl = engine.url
+                selectedEngine = engine.state
                 Log.e("selectedState", selectedEngine)
             }
         } catch (e: Exception) {
@@ -277,13 +277,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             return
         }
-        binding.newTabButton.setOnClickListener { view -> onNewTabOption(popupWindow, view) }
-        binding.incognitoButton.setOnClickListener { view -> openCognitoMode(popupWindow, view) }
-        binding.bookmarkButton.setOnClickListener { view -> openBookmarks(popupWindow, view) }
-        binding.historyButton.setOnClickListener { view -> openHistory(popupWindow, view) }
-        binding.settingsButton.setOnClickListener { view -> onEngineOption(popupWindow, view) }
-        binding.shareButton.setOnClickListener { view -> shareApp(popupWindow, view) }
-        binding.privacyPolicyButton.setOnClickListener { view ->
+        binding.btnNewTab.setOnClickListener { view -> onNewTabOption(popupWindow, view) }
+        binding.btnincognito.setOnClickListener { view -> openCognitoMode(popupWindow, view) }
+        binding.btnBookmark.setOnClickListener { view -> openBookmarks(popupWindow, view) }
+        binding.btnHistory.setOnClickListener { view -> openHistory(popupWindow, view) }
+        binding.btnSettings.setOnClickListener { view -> onEngineOption(popupWindow, view) }
+        binding.btnShare.setOnClickListener { view -> shareApp(popupWindow, view) }
+        binding.btnPrivacyPolicy.setOnClickListener { view ->
             openPrivacyPolicy(
                 popupWindow,
                 view
@@ -296,12 +296,12 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      * second new tab. The counter starts at 0, so the first tab has no ad.
      */
     private fun onNewTabOption(popupWindow: PopupWindow, view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             if (popupWindow.isShowing) popupWindow.dismiss()
             fromSocialLink = false
             if (optionsAdCounter == 1) {
                 optionsAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch("")
                 }
             } else {
@@ -333,7 +333,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         startActivity(Intent(this, ActivityInCognatoMood::class.java))
         if (cognitoAdCounter == 1) {
             cognitoAdCounter = 0
-            InterstitialAdManager.getInstance().showAd(this@SpeakActivity)
+            InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity, null)
         } else {
             cognitoAdCounter++
         }
@@ -346,13 +346,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      * which site.
      */
     private fun openFacebook(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.facebook.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -371,7 +371,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         startActivity(Intent(this, BookMarksActivity::class.java))
         if (bookmarkAdCounter == 1) {
             bookmarkAdCounter = 0
-            InterstitialAdManager.getInstance().showAd(this@SpeakActivity)
+            InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity, null)
         } else {
             bookmarkAdCounter++
         }
@@ -455,13 +455,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openTwitter(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.twitter.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -479,7 +479,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         startActivity(Intent(this, HistoryActivity::class.java))
         if (historyAdCounter == 1) {
             historyAdCounter = 0
-            InterstitialAdManager.getInstance().showAd(this@SpeakActivity)
+            InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity, null)
         } else {
             historyAdCounter++
         }
@@ -491,13 +491,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openInstagram(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.instagram.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -508,13 +508,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openLinkedIn(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.linkedin.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -535,13 +535,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openYoutube(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.youtube.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -567,13 +567,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openAmazon(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.amazon.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -588,13 +588,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openSnapchat(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.snapchat.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -605,13 +605,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openWikipedia(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://en.wikipedia.org/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -626,14 +626,14 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      * makes it open unchanged.
      */
     private fun openGmail(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl =
                 "https://accounts.google.com/AccountChooser/identifier?service=mail&continue=https%3A%2F%2Fmail.google.com%2Fmail%2F&flowName=GlifWebSignIn&flowEntry=AccountChooser"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -659,13 +659,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openBinance(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.binance.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -676,13 +676,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openEspn(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.espn.in/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -693,13 +693,13 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openEbay(view: View) {
-        checkPermissions({
+        checkPermissions(this, {
             setAnimating(false)
             fromSocialLink = true
             baseUrl = "https://www.ebay.com/"
             if (socialAdCounter == 1) {
                 socialAdCounter = 0
-                InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                     performSearch(baseUrl)
                 }
             } else {
@@ -720,7 +720,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             val sharedPreferences = getSharedPreferences("ADsPref", MODE_PRIVATE)
             showRateDialog(sharedPreferences, false)
         } else if (view.id == R.id.recorder) {
-            checkPermissions({
+            checkPermissions(this, {
                 // The field is cleared before listening, so the recognized text replaces old
                 // input.
                 urlField?.setText("")
@@ -771,12 +771,12 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                 if (fromSocialLink) fromSocialLink = false
                 if (searchAdCounter == 1) {
                     searchAdCounter++
-                    InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                    InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                         performSearch(text)
                     }
                 } else if (searchAdCounter == 3) {
                     searchAdCounter = 0
-                    InterstitialAdManager.getInstance().showAd(this@SpeakActivity) {
+                    InterstitialAdManager.companion.getInstance().showAd(this@SpeakActivity) {
                         performSearch(text)
                     }
                 } else {
@@ -850,24 +850,24 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                 "google",
                 ignoreCase = true
             ) -> {
-                binding.googleButton.isChecked = true
-                binding.yahooButton.isChecked = false
-                binding.bingButton.isChecked = false
+                binding.google.isChecked = true
+                binding.yahoo.isChecked = false
+                binding.bing.isChecked = false
             }
             selectedEngine.equals("yahoo", ignoreCase = true) -> {
-                binding.googleButton.isChecked = false
-                binding.yahooButton.isChecked = true
-                binding.bingButton.isChecked = false
+                binding.google.isChecked = false
+                binding.yahoo.isChecked = true
+                binding.bing.isChecked = false
             }
             selectedEngine.equals("bing", ignoreCase = true) -> {
-                binding.googleButton.isChecked = false
-                binding.yahooButton.isChecked = false
-                binding.bingButton.isChecked = true
+                binding.google.isChecked = false
+                binding.yahoo.isChecked = false
+                binding.bing.isChecked = true
             }
         }
         // Each button listener updates the fields and clears the stored rows when a button becomes
         // checked. The group listener then writes the new row.
-        binding.googleButton.setOnCheckedChangeListener { button, b ->
+        binding.google.setOnCheckedChangeListener { button, b ->
             selectGoogle(
                 db,
                 mContext,
@@ -876,7 +876,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             )
         }
 
-        binding.yahooButton.setOnCheckedChangeListener { button, b ->
+        binding.yahoo.setOnCheckedChangeListener { button, b ->
             selectYahoo(
                 db,
                 mContext,
@@ -885,7 +885,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             )
         }
 
-        binding.bingButton.setOnCheckedChangeListener { button, b ->
+        binding.bing.setOnCheckedChangeListener { button, b ->
             selectBing(
                 db,
                 mContext,
@@ -894,15 +894,15 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             )
         }
 
-        binding.engineGroup.setOnCheckedChangeListener { group, checkedId ->
+        binding.rgSearchEngine.setOnCheckedChangeListener { group, checkedId ->
             saveEngineSelection(
                 db, mContext, binding, group, checkedId
             )
         }
-        binding.googleLabel.setOnClickListener { view -> toggleGoogleRadio(binding, view) }
-        // headingLabel toggles the Yahoo button.
-        binding.headingLabel.setOnClickListener { view -> toggleYahooRadio(binding, view) }
-        binding.bingLabel.setOnClickListener { view -> toggleBingRadio(binding, view) }
+        binding.tvGoogle.setOnClickListener { view -> toggleGoogleRadio(binding, view) }
+        // tvYahoo toggles the Yahoo button.
+        binding.tvYahoo.setOnClickListener { view -> toggleYahooRadio(binding, view) }
+        binding.tvBing.setOnClickListener { view -> toggleBingRadio(binding, view) }
         dialog.setCancelable(true)
         dialog.show()
     }

@@ -29,7 +29,7 @@ class StartActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The interstitial load is requested before super.onCreate, so it gets the whole splash
         // delay to finish loading.
-        InterstitialAdManager.getInstance().loadAd(this)
+        InterstitialAdManager.companion.getInstance().loadAd(this)
         super.onCreate(savedInstanceState)
         binding = SplashScreenBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
@@ -62,7 +62,7 @@ class StartActivity : AppCompatActivity() {
     private fun loadNativeAd() {
 
         // Keeps the loaded ad in nativeAd so the activity holds a reference to it.
-        NativeAdHelper.loadNativeAd(binding?.shimmerContainer, this ,{nativeAd=it},binding?.nativeAdFrame, R.string.main_ntive_id)
+        NativeAdHelper.loadNativeAd(binding?.addView, this ,{nativeAd=it},binding?.largeNativeAdFrame, R.string.main_ntive_id)
 
     }
 
@@ -82,7 +82,7 @@ class StartActivity : AppCompatActivity() {
 
         // The interstitial is requested after SpeakActivity is started, so it shows while the next
         // screen launches.
-        InterstitialAdManager.getInstance().showAd(this@StartActivity)
+        InterstitialAdManager.companion.getInstance().showAd(this@StartActivity, null)
 
 
     }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
 
 public class AdSizeHelper {
     final Context context;
@@ -17,7 +17,7 @@ public class AdSizeHelper {
     /**
      * Builds an adaptive banner size for the full screen width of the default display.
      */
-    public g_2 getAdSize() {
+    public AdSize getAdSize() {
 
 
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -32,7 +32,7 @@ public class AdSizeHelper {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a((Context) context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize((Context) context, adWidth);
 
     }
 

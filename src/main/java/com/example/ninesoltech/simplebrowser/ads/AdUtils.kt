@@ -1,3 +1,5 @@
+@file:JvmName("AdUtils")
+
 package com.example.ninesoltech.simplebrowser.ads
 
 import android.content.Context
@@ -44,14 +46,14 @@ fun Context.loadBannerAd(
     adLayout: FrameLayout,
 ) {
     shimer.isVisible = true
-    shimer.c()
+    shimer.startShimmer()
     val adSizeHelper = AdSizeHelper(this)
     val adView = AdView(this)
     adView.adUnitId = getString(R.string.admob_banner_id)
     // The AdView is added to bannerLayout even when offline, where it simply stays empty.
     bannerLayout.addView(adView)
 
-    val adRequest = RequestConfiguration.Builder().a()
+    val adRequest = RequestConfiguration.Builder().build()
 
     val netState = applicationContext.isNetworkAvailable()
     // adLayout stays hidden until an ad has loaded.
@@ -61,14 +63,14 @@ fun Context.loadBannerAd(
         MobileAds.setRequestConfiguration(adRequest)
         // The ad size must be set before loadAd is called.
         adView.adSize = adSizeHelper.getAdSize()
-        adView.loadAd(AdRequest.Builder().c())
+        adView.loadAd(AdRequest.Builder().build())
 
         // The listener is attached after loadAd is called.
         adView.adListener = object : AdListener() {
 
-            override fun l() {
-                super.l()
-                shimer.d()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                shimer.stopShimmer()
                 shimer.isGone = true
                 adLayout.isVisible = true
 

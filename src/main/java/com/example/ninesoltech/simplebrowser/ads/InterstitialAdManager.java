@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.voicebrowser.voicetotext.browser.R;
 
-import g.s;
+import kotlin.Unit;
 
 /**
  * Lazily created singleton that holds at most one loaded interstitial.
@@ -22,7 +22,7 @@ public class InterstitialAdManager {
      * interstitial.
      */
     private static boolean isShowingAd = false;
-    private com.google.android.gms.ads.d0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     public static final InterstitialAdManager getInstance() {
         return instance;
@@ -43,7 +43,7 @@ public class InterstitialAdManager {
      */
     private int retryCount;
 
-    public static final void setInterstitialAd(InterstitialAdManager manager, com.google.android.gms.ads.d0.a ad) {
+    public static final void setInterstitialAd(InterstitialAdManager manager, com.google.android.gms.ads.interstitial.InterstitialAd ad) {
         manager.interstitialAd = ad;
     }
 
@@ -66,11 +66,11 @@ public class InterstitialAdManager {
 
 
                     if(AdUtils.isNetworkAvailable(context)){
-                        com.google.android.gms.ads.f_2 adRequest = new f_2.a().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         // Each failure retries immediately with the same context, up to three
                         // times in total.
-                        com.google.android.gms.ads.d0.a.b(context, context.getString(R.string.interstitial_id), adRequest, new com.google.android.gms.ads.d0.b() {
-                            public void a(m ad) {
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, context.getString(R.string.interstitial_id), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                            public void onAdFailedToLoad(LoadAdError ad) {
                                 interstitialAd = null;
                                 Log.d("TESTING interstitial", "Failed to load!");
                                 // Retry loading up to three times.
@@ -81,7 +81,7 @@ public class InterstitialAdManager {
 
                             }
 
-                            public void b(com.google.android.gms.ads.d0.a ad) {
+                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                                 Log.d("TESTING interstitial", "Loaded!");
                                 interstitialAd = ad;
                             }
@@ -106,18 +106,18 @@ public class InterstitialAdManager {
      * onAdClosed runs when the ad closes, fails to show, or when no ad is loaded, so callers can
      * always continue after it; it may be null.
      */
-    public final void showAd(Activity activity, g.y.b.a<s> onAdClosed) {
+    public final void showAd(Activity activity, kotlin.jvm.functions.Function0<Unit> onAdClosed) {
 
-        l callBack =  new l() {
+        FullScreenContentCallback callBack =  new FullScreenContentCallback() {
             // After dismissal the flag is cleared before the callback and a new ad is loaded for
             // the next show.
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 InterstitialAdManager.companion.setShowingAd(false);
                 interstitialAd = null;
-                super.b();
+                super.onAdDismissedFullScreenContent();
 
                 if (onAdClosed != null) {
-                    onAdClosed.a();
+                    onAdClosed.invoke();
                 }
 
                 loadAd(activity);
@@ -125,33 +125,33 @@ public class InterstitialAdManager {
 
             // The ad reference is kept here, so a failed show leaves the same ad for the next
             // attempt.
-            public void c(com.google.android.gms.ads.a adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 InterstitialAdManager.companion.setShowingAd(false);
-                super.c(adError);
+                super.onAdFailedToShowFullScreenContent(adError);
 
                 if (onAdClosed != null) {
-                    onAdClosed.a();
+                    onAdClosed.invoke();
                 }
 
             }
 
-            public void e() {
+            public void onAdShowedFullScreenContent() {
 
                 // Cleared as soon as the ad shows so the same ad cannot be shown a second time.
                 interstitialAd = null;
                 InterstitialAdManager.companion.setShowingAd(true);
 
-                super.e();
+                super.onAdShowedFullScreenContent();
             }
         };
 
          if(interstitialAd != null) {
-            interstitialAd.c(callBack);
-          interstitialAd.e(activity);
+            interstitialAd.setFullScreenContentCallback(callBack);
+          interstitialAd.show(activity);
          }else{
 
             if (onAdClosed != null) {
-                onAdClosed.a();
+                onAdClosed.invoke();
             }
 
         }

@@ -38,14 +38,14 @@ object NativeAdHelper {
         shimmer?.isVisible = true
         layout?.isVisible = true
 
-        shimmer?.c()
+        shimmer?.startShimmer()
 
         shimmer?.let {
             requestNativeAd(activity, layoutRes, it) {
                 // If the activity was destroyed before the ad arrived, the ad is not bound to any
                 // view and the callback is skipped.
                 if (activity.isDestroyed) {
-                    it.a()
+                    it.destroy()
                     return@requestNativeAd
                 }
 
@@ -69,12 +69,12 @@ object NativeAdHelper {
         shimmer?.isVisible = true
         nativeAdFrame.isVisible = true
 
-        shimmer?.c()
+        shimmer?.startShimmer()
 
         shimmer?.let {
             requestNativeAd(activity, layoutRes, it) {
                 if (activity.isDestroyed) {
-                    it.a()
+                    it.destroy()
                     return@requestNativeAd
                 }
 
@@ -98,32 +98,32 @@ object NativeAdHelper {
 
 
         val adOptions = VideoOptions.Builder()
-            .b(true)
-            .a()
+            .setStartMuted(true)
+            .build()
 
         val nativeAdOptions = NativeAdOptions.Builder()
             .setVideoOptions(adOptions)
-            .a()
+            .build()
 
         builder.withNativeAdOptions(nativeAdOptions)
         // This listener's failure callback only logs, so the shimmer stays visible when a load
         // fails.
         builder.withAdListener(ShimmerAdListener(shimmerLayout)) // Set the custom ad listener
-        val adLoader = builder.a()
-        adLoader.loadAd(AdRequest.Builder().c())
+        val adLoader = builder.build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
     class ShimmerAdListener(private val shimmerLayout: ShimmerFrameLayout?) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             Log.e(
                 "nativeAdError", """
-           domain: ${loadAdError.b()}, code: ${loadAdError.a()}, message: ${loadAdError.c()}
+           domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
           """"
             )
         }
 
-        override fun l() {
-            super.l()
-            shimmerLayout?.d()
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+            shimmerLayout?.stopShimmer()
             shimmerLayout?.setVisibility(View.GONE)
         }
     }
@@ -178,10 +178,10 @@ object NativeAdHelper {
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
 
-        nativeAd.f()?.run { adView.mediaView?.setMediaContent(this) }
+        nativeAd.mediaContent?.run { adView.mediaView?.setMediaContent(this) }
 
 
-        val headline = nativeAd.d()
+        val headline = nativeAd.headline
         // The same rule applies to every asset: the view is shown only when both the asset and its
         // view exist, otherwise it is set to GONE so the layout collapses.
         if (headline != null && adView.headlineView != null) {
@@ -192,7 +192,7 @@ object NativeAdHelper {
         }
 
 
-        val des = nativeAd.b()
+        val des = nativeAd.body
         if (des != null && adView.bodyView != null) {
             adView.bodyView!!.isVisible = true
             (adView.bodyView as TextView).text = des
@@ -200,7 +200,7 @@ object NativeAdHelper {
             adView.bodyView?.isGone = true
         }
 
-        val cta = nativeAd.c()
+        val cta = nativeAd.callToAction
         if (cta != null && adView.callToActionView != null) {
             adView.callToActionView!!.isVisible = true
             (adView.callToActionView as Button).text = cta
@@ -209,7 +209,7 @@ object NativeAdHelper {
         }
 
 
-        val logo = nativeAd.e()?.a()
+        val logo = nativeAd.icon?.drawable
         if (logo != null && adView.iconView != null) {
             adView.iconView!!.isVisible = true
             (adView.iconView as ImageView).setImageDrawable(logo)
@@ -217,7 +217,7 @@ object NativeAdHelper {
             adView.iconView?.isGone = true
         }
 
-        val rating = nativeAd.h()
+        val rating = nativeAd.starRating
         if (rating != null && adView.starRatingView != null) {
             // The star rating is a Double, converted to Float for RatingBar.
             adView.starRatingView!!.isVisible = true

@@ -5,23 +5,23 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.n;
-import androidx.lifecycle.p;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.example.ninesoltech.simplebrowser.activities.StartActivity;
 import com.example.ninesoltech.simplebrowser.helper.AppController;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.voicebrowser.voicetotext.browser.R;
 
 /**
  * Listens to every activity's lifecycle to track the foreground activity, and to the process
  * lifecycle to show an app-open ad when the app returns to the foreground.
  */
-public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
+public final class OpenApp implements Application.ActivityLifecycleCallbacks,LifecycleEventObserver {
 
     /**
      * Static, so one switch covers every instance; while true no app-open ad is shown, though
@@ -29,7 +29,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
      */
     private static boolean isAppOpenDisabled = false;
     public static final Companion companion = new Companion();
-    private com.google.android.gms.ads.y.a appOpenAd;
+    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd;
     private Activity currentActivity;
     private AppController controller;
     private final String tag = "TESTING AppOpen";
@@ -42,22 +42,22 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
      * failures are not retried for this instance.
      */
     private int retryCount;
-    private l fullScreenCallback;
+    private FullScreenContentCallback fullScreenCallback;
 
     public OpenApp(AppController globalClass) {
         appController = globalClass;
        controller =  globalClass;
        globalClass.registerActivityLifecycleCallbacks(this);
-       // Registers as an observer of the process-wide lifecycle, so d receives app-level start
+       // Registers as an observer of the process-wide lifecycle, so onStateChanged receives app-level start
        // events rather than one per activity.
-       y.k().a().a(this);
+       ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
 
-    private final f_2 buildAdRequest() {
+    private final AdRequest buildAdRequest() {
 
-        com.google.android.gms.ads.f_2 request = new f_2.a().c();
+        AdRequest request = new AdRequest.Builder().build();
         return request;
     }
 
@@ -74,22 +74,22 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
 
         if (!isShowingAd && isAdLoaded() && !InterstitialAdManager.companion.isShowingAd() && !isAppOpenDisabled) {
             Log.d(tag, "Will show ad.");
-            fullScreenCallback = new l() {
+            fullScreenCallback = new FullScreenContentCallback() {
                 // After dismissal the used ad is dropped and a fresh one requested, since a shown
                 // ad cannot be shown again.
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
                     isShowingAd = false;
                     fetchAd();
                 }
 
                 // On a show failure the ad is kept, so the next foreground event tries it again.
-                public void c(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     isShowingAd = false;
 
                 }
 
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     isShowingAd = true;
                 }
             };
@@ -97,13 +97,13 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
             Activity activity = currentActivity;
 
             if (activity != null) {
-                com.google.android.gms.ads.y.a ad = appOpenAd;
+                com.google.android.gms.ads.appopen.AppOpenAd ad = appOpenAd;
                 if (ad != null) {
                     // Set before showing so a second start event during the show cannot launch the
                     // ad twice.
                     isShowingAd = true;
-                    ad.c(fullScreenCallback);
-                    ad.d(activity);
+                    ad.setFullScreenContentCallback(fullScreenCallback);
+                    ad.show(activity);
                 }
             }
         }
@@ -113,8 +113,8 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
      * Skips StartActivity so the ad never covers the first screen; with no activity seen yet there
      * is nothing to show on.
      */
-    public void d(p source, j.b event) {
-        if (event == j.b.ON_START) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
 
                 if(currentActivity != null
                  && !(currentActivity instanceof StartActivity))
@@ -133,8 +133,8 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
     public final void fetchAd() {
         Log.d(tag, "fetchAd " + this.isAdLoaded());
         if (!this.isAdLoaded() && AdUtils.isNetworkAvailable(appController)) {
-            com.google.android.gms.ads.y.a.a_2 loadCallback = new com.google.android.gms.ads.y.a.a_2() {
-                public void a(m loadAdError) {
+            com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback = new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     appOpenAd = null;
                     Log.d(OpenApp.getTag(OpenApp.this), "error");
                     // Retry loading up to three times.
@@ -145,7 +145,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
 
                 }
 
-                public void b(com.google.android.gms.ads.y.a ad) {
+                public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
                     appOpenAd = ad;
                     Log.d(OpenApp.getTag(OpenApp.this), "loaded");
 
@@ -153,10 +153,10 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
             };
 
 
-            f_2 request = buildAdRequest();
+            AdRequest request = buildAdRequest();
 
             if (controller != null) {
-                com.google.android.gms.ads.y.a.b(controller, appController.getString(R.string.app_open_id), request, 1, loadCallback);
+                com.google.android.gms.ads.appopen.AppOpenAd.load(controller, appController.getString(R.string.app_open_id), request, 1, loadCallback);
             }
         }
 
@@ -200,7 +200,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,n {
         return app.tag;
     }
 
-    public static final void setAppOpenAd(OpenApp app, com.google.android.gms.ads.y.a ad) {
+    public static final void setAppOpenAd(OpenApp app, com.google.android.gms.ads.appopen.AppOpenAd ad) {
         app.appOpenAd = ad;
     }
 

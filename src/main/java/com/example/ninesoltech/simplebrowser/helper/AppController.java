@@ -3,7 +3,7 @@ package com.example.ninesoltech.simplebrowser.helper;
 import android.app.Application;
 
 import com.example.ninesoltech.simplebrowser.ads.OpenApp;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 public class AppController extends Application {
 
@@ -17,7 +17,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        o.a(this);
+        MobileAds.initialize(this);
         openAppManager = new OpenApp(this);
     }
 }

@@ -16,8 +16,8 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import g.s;
-import g.y.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 import java.util.Objects;
@@ -69,8 +69,8 @@ public final class AppUtilsKt {
      * step just continues the request.
      */
     public static final void checkPermissions(Activity activity,
-                                               a<s> action,
-                                               a<s> showDialog)
+                                               Function0<Unit> action,
+                                               Function0<Unit> showDialog)
     {
         String PERMISSION_WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String PERMISSION_READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -80,9 +80,9 @@ public final class AppUtilsKt {
                 .withPermissions(PERMISSION_RECORD_AUDIO, PERMISSION_READ_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            action.a();
+                            action.invoke();
                         } else {
-                            showDialog.a();
+                            showDialog.invoke();
                         }
 
                     }
