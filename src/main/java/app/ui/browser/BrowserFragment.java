@@ -92,6 +92,8 @@ public class BrowserFragment extends Fragment {
         } catch (IOException e) {
             return "";
         }
+        // A title with separators names a file in a subfolder of tabImages, which must exist.
+        file.getParentFile().mkdirs();
         return file.getAbsolutePath();
     }
 

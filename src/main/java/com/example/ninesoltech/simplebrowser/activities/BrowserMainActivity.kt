@@ -126,6 +126,7 @@ class BrowserMainActivity : BaseActivity(), BrowserFragment.PageSaveListener,
             return
         }
         if (shownTab > position || shownTab == tabs.size) shownTab--
+        supportFragmentManager.beginTransaction().show(fragments[shownTab]).commitNow()
         findViewById<TextView>(R.id.tabCounter).text = tabs.size.toString()
     }
 

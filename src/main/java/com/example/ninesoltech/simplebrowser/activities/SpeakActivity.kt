@@ -76,12 +76,12 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         // launcher is registered here and not when the mic is tapped.
         registerSpeechLauncher()
         loadNativeAd()
-        // A default Google row is written first; loadSelectedState then takes whatever row the
-        // table ends with, so a saved choice can replace this default.
+        // loadSelectedState takes whatever row the table ends with (Google when none is saved);
+        // that engine is then written back as the newest row, so a saved choice is kept.
+        loadSelectedState()
         val db = BrowserDatabase(this)
         db.addSearchEngine(baseUrl, selectedEngine)
         db.close()
-        loadSelectedState()
         urlField?.setOnEditorActionListener { textView, i, keyEvent ->
             onEditorAction(textView, i, keyEvent)
         }
