@@ -142,7 +142,7 @@ class BrowserMainActivity : BaseActivity(), BrowserFragment.PageSaveListener,
     private fun bookmarkShownPage() {
         val page = fragments[shownTab].webView
         val db = BrowserDatabase(this)
-        db.addBookmark(page.title ?: tabs[shownTab].title, page.url ?: tabs[shownTab].title)
+        db.addBookmark(page.title, page.url)
         db.close()
         Toast.makeText(this, "Bookmark saved", Toast.LENGTH_SHORT).show()
     }
