@@ -23,7 +23,7 @@ public final class IconStyle {
     private final int textColor;
 
     private IconStyle(int[] backgroundColors, int textColor) {
-        this.backgroundColors = backgroundColors.clone();
+        this.backgroundColors = backgroundColors;
         this.textColor = textColor;
     }
 
@@ -32,9 +32,9 @@ public final class IconStyle {
         return new IconStyle(DEFAULT_BACKGROUNDS, 0xFFFFFFFF);
     }
 
-    /** The palette a background colour is picked from; a copy. */
+    /** The palette a background colour is picked from. */
     public int[] getBackgroundColors() {
-        return backgroundColors.clone();
+        return backgroundColors;
     }
 
     public int getTextColor() {

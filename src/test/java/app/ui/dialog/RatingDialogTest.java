@@ -61,10 +61,11 @@ public class RatingDialogTest {
         return dialog;
     }
 
-    /** Job 7: five stars, "Continue" opens the store page and remembers isOnPlayed. */
+    /** Job 7: more than 4 stars, "Continue" opens the store page and remembers isOnPlayed. */
     @Test
-    public void fiveStarsOpenStoreAndRememberRating() {
-        RatingDialog dialog = rate(5f);
+    public void moreThanFourStarsOpenStoreAndRememberRating() {
+        RatingDialog dialog = rate(4.5f);
+        assertEquals("Continue", ((TextView) dialog.findViewById(R.id.playStore)).getText().toString());
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(),
@@ -73,15 +74,10 @@ public class RatingDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Rule: above 4 stars "Continue", 4 or fewer "Feedback" mail chooser, under half a star a toast. */
+    /** Rule: 4 or fewer stars "Feedback" mail chooser, under half a star a toast. */
     @Test
     public void ratingThresholds() {
-        RatingDialog dialog = rate(4.5f);
-        assertEquals("Continue", ((TextView) dialog.findViewById(R.id.playStore)).getText().toString());
-        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
-        prefs.edit().clear().commit();
-
-        dialog = rate(4f);
+        RatingDialog dialog = rate(4f);
         assertEquals("Feedback", ((TextView) dialog.findViewById(R.id.playStore)).getText().toString());
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -11,13 +11,10 @@ import com.google.android.gms.ads.MediaContent;
 
 public class NativeAd {
 
-    private boolean destroyed;
-
     public NativeAd() {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public String getBody() {

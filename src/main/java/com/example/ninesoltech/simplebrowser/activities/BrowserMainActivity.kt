@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.speech.RecognizerIntent
 import android.view.LayoutInflater
 import android.view.View
@@ -70,9 +71,13 @@ class BrowserMainActivity : BaseActivity(), BrowserFragment.PageSaveListener,
         binding.newTabLayout.btnOptions.setOnClickListener { showOptionsPopup(it) }
         binding.recorder.setOnClickListener {
             checkPermissions(this, { startVoiceSearch() }, {
-                AlertDialog.Builder(this).setTitle("Storage Permission")
+                AlertDialog.Builder(this).setCancelable(false).setTitle("Storage Permission")
                     .setMessage("Click Settings->Permission to manually set permissions to use this Application")
-                    .setPositiveButton("OK", null).show()
+                    .setPositiveButton("Settings") { _, _ ->
+                        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                            .setData(Uri.fromParts("package", packageName, null)))
+                    }
+                    .setNegativeButton("Cancel", null).setIcon(R.drawable.ic_baseline_perm_media_24).show()
             })
         }
         openTab(intent.getStringExtra("k_url") ?: searchUrl(""))

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +40,7 @@ import java.util.List;
 public class BrowserMainActivityTest {
 
     private static final String URL = "https://example.com/";
+    private ActivityController<BrowserMainActivity> controller;
     private BrowserMainActivity activity;
 
     @After
@@ -52,7 +54,8 @@ public class BrowserMainActivityTest {
         if (engine != null) new BrowserDatabase(RuntimeEnvironment.getApplication()).addSearchEngine(engine, "e");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserMainActivity.class)
                 .putExtra("k_url", URL);
-        activity = Robolectric.buildActivity(BrowserMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BrowserMainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -138,6 +141,22 @@ public class BrowserMainActivityTest {
         activity.findViewById(R.id.deleteAllTabs).performClick();
         assertTrue(tabs().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A configuration change (rotation) keeps both tabs, their pages and the tab counter. */
+    @Test
+    public void rotationKeepsTabs() {
+        start(null);
+        activity.findViewById(R.id.addNewTabPls).performClick();
+        activity.findViewById(R.id.btnNewTab).performClick();
+        List<BrowserFragment> tabs = tabs();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity = controller.configurationChange().get();
+        idle();
+        assertEquals(tabs, tabs());
+        assertEquals(URL, shadowOf(tabs().get(0).webView).getLastLoadedUrl());
+        assertEquals("https://www.google.com/", shadowOf(tabs().get(1).webView).getLastLoadedUrl());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tabCounter)).getText().toString());
     }
 
     /** Closing the shown tab shows the one that takes its place; bookmarking saves the shown page. */

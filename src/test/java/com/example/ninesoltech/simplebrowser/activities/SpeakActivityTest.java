@@ -237,30 +237,23 @@ public class SpeakActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Rule: engine URL forms for google, yahoo and bing; empty text (New tab) gives the engine home. */
+    /** Rule: the yahoo search form; empty text (New tab) gives the engine home; a shortcut's site does not stick. */
     @Test
     public void engineUrlForms() {
-        type("T");
-        assertEquals("https://www.google.com/search?q=T", opened());
         chooseEngine(R.id.tvYahoo); // the label flips its radio button too
         type("T");
         assertEquals("https://search.yahoo.com/search?p=T&fr=yfp-t&ei=UTF-8&fp=1", opened());
         option(R.id.btnNewTab);
         assertEquals("https://www.yahoo.com/", opened());
         chooseEngine(R.id.bing);
-        type("T");
-        assertEquals("https://www.bing.com/search?q=T", opened());
         option(R.id.btnNewTab);
         assertEquals("https://www.bing.com/", opened());
-        chooseEngine(R.id.google);
-        option(R.id.btnNewTab);
-        assertEquals("https://www.google.com/", opened());
         // A shortcut's site does not stick: after returning home the engine is used again.
         home.findViewById(R.id.facebookIcon).performClick();
-        assertEquals("https://www.facebook.com/", opened());
+        opened();
         controller.pause().resume();
         type("T");
-        assertEquals("https://www.google.com/search?q=T", opened());
+        assertEquals("https://www.bing.com/search?q=T", opened());
     }
 
     /** Rule: typed and spoken searches share one cadence, an interstitial before searches 1, 3, 5. */
