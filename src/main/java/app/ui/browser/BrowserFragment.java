@@ -124,9 +124,9 @@ public class BrowserFragment extends Fragment {
                 super.onPageFinished(view, url);
 
                 String siteName = view.getTitle();
-                // Empty titles are stored as "Page Not Found" and also used as the thumbnail file
-                // name.
-                if (siteName.equals("")){
+                // Missing or empty titles are stored as "Page Not Found" and also used as the
+                // thumbnail file name.
+                if (siteName == null || siteName.equals("")){
                     siteName = "Page Not Found";
                 }
 

@@ -216,9 +216,9 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
             // "search?q=" appended, so baseUrl must end with a slash.
             baseUrl.contains("www.yahoo.com/") -> {
 
-                "https://search.yahoo.com/search?p=${query}&fr=yfp-t&ei=UTF-8&fp=1"
+                "https://search.yahoo.com/search?p=${Uri.encode(query)}&fr=yfp-t&ei=UTF-8&fp=1"
             }
-            else -> "${baseUrl}search?q=$query"
+            else -> "${baseUrl}search?q=${Uri.encode(query)}"
         }
         hideSearchViews()
         // A new fragment is made per search and replaces whatever is in frameLayout.

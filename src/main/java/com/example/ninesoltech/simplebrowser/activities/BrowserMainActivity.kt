@@ -92,8 +92,8 @@ class BrowserMainActivity : BaseActivity(), BrowserFragment.PageSaveListener,
         db.close()
         return when {
             text.isEmpty() -> baseUrl
-            baseUrl.contains("www.yahoo.com/") -> "https://search.yahoo.com/search?p=$text&fr=yfp-t&ei=UTF-8&fp=1"
-            else -> "${baseUrl}search?q=$text"
+            baseUrl.contains("www.yahoo.com/") -> "https://search.yahoo.com/search?p=${Uri.encode(text)}&fr=yfp-t&ei=UTF-8&fp=1"
+            else -> "${baseUrl}search?q=${Uri.encode(text)}"
         }
     }
 

@@ -791,9 +791,9 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         val finalUrl =
             if (url.isNotEmpty()) {
                 if (baseUrl.contains("www.yahoo.com/")) {
-                    "https://search.yahoo.com/search?p=$url&fr=yfp-t&ei=UTF-8&fp=1"
+                    "https://search.yahoo.com/search?p=${Uri.encode(url)}&fr=yfp-t&ei=UTF-8&fp=1"
                 } else {
-                    if (fromSocialLink) baseUrl else "${baseUrl}search?q=$url"
+                    if (fromSocialLink) baseUrl else "${baseUrl}search?q=${Uri.encode(url)}"
                 }
             } else baseUrl
         val intent = Intent(this@SpeakActivity, BrowserMainActivity::class.java)

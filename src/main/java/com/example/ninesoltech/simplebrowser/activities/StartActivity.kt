@@ -67,6 +67,12 @@ class StartActivity : AppCompatActivity() {
     }
 
 
+    // onStartClicked disabled the button; coming back to this screen enables it again.
+    override fun onRestart() {
+        super.onRestart()
+        binding?.splashStartButton?.isEnabled = true
+    }
+
     private fun setStartClickListener() {
         binding?.splashStartButton?.setOnClickListener { onStartClicked(it) }
     }

@@ -73,14 +73,14 @@ public class ActivityInCognatoMoodTest {
         loadInterstitial();
         ActivityInCognatoMood activity = start(new Intent());
 
-        search(activity, "cats");
+        search(activity, "cats & dogs");
         assertTrue(InterstitialAdManager.isShowingAd());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
         idle();
 
         assertFalse(InterstitialAdManager.isShowingAd());
         WebView page = page(activity);
-        assertEquals("https://www.google.com/search?q=cats", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.editSearch).getVisibility());
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.google.com/search?q=cats");
         BrowserDatabase db = new BrowserDatabase(activity);
@@ -108,7 +108,7 @@ public class ActivityInCognatoMoodTest {
         shadowOf(activity).receiveResult(speech, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
         idle();
-        assertEquals("https://search.yahoo.com/search?p=red fox&fr=yfp-t&ei=UTF-8&fp=1",
+        assertEquals("https://search.yahoo.com/search?p=red%20fox&fr=yfp-t&ei=UTF-8&fp=1",
                 shadowOf(page(activity)).getLastLoadedUrl());
 
         loadInterstitial();

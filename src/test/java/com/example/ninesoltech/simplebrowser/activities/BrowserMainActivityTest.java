@@ -221,22 +221,24 @@ public class BrowserMainActivityTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         assertEquals("en", speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         ArrayList<String> results = new ArrayList<>();
-        results.add("red fox");
+        results.add("R&B #1");
         results.add("bread fox");
         shadowOf(activity).receiveResult(speech, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
-        assertEquals("https://search.yahoo.com/search?p=red fox&fr=yfp-t&ei=UTF-8&fp=1",
+        assertEquals("https://search.yahoo.com/search?p=R%26B%20%231&fr=yfp-t&ei=UTF-8&fp=1",
                 shadowOf(tabs().get(0).webView).getLastLoadedUrl());
     }
 
-    /** Page rules: an empty title is stored as "Page Not Found"; titles with separators still give a thumbnail. */
+    /** Page rules: an empty or missing title is stored as "Page Not Found"; titles with separators still give a thumbnail. */
     @Test
     public void pageTitleRules() {
         start(null);
         WebView page = tabs().get(0).webView;
         finishPage(page, "", URL);
+        finishPage(page, null, URL);
         BrowserDatabase db = new BrowserDatabase(activity);
         assertEquals("Page Not Found", db.getHistory().get(0).getTitle());
+        assertEquals("Page Not Found", db.getHistory().get(1).getTitle());
         assertEquals("Page Not Found", ((TextView) switcherRow(0).findViewById(R.id.tittlTab)).getText().toString());
 
         finishPage(page, "AC/DC - Wikipedia", URL);
@@ -244,7 +246,7 @@ public class BrowserMainActivityTest {
 
         // A title that would leave tabImages is stored in history but saves nothing and leaves the tab as it was.
         finishPage(page, "../../escape", URL);
-        assertEquals(3, db.getHistory().size());
+        assertEquals(4, db.getHistory().size());
         db.close();
         assertFalse(new File(activity.getExternalFilesDir(null).getParentFile(), "escape.jpg").exists());
         assertEquals("AC/DC - Wikipedia", ((TextView) switcherRow(0).findViewById(R.id.tittlTab)).getText().toString());

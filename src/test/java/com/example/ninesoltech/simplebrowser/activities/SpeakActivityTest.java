@@ -136,11 +136,11 @@ public class SpeakActivityTest {
         return false;
     }
 
-    /** Job 2: typed text + Done opens the browser on the Google search; empty text only toasts. */
+    /** Job 2: typed text + Done opens the browser on the Google search, text encoded; empty text only toasts. */
     @Test
     public void homeSearchOpensBrowserWithEngineUrl() {
-        type("cats");
-        assertEquals("https://www.google.com/search?q=cats", opened());
+        type("cats & dogs");
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", opened());
         assertEquals("", ((EditText) home.findViewById(R.id.mUrl)).getText().toString());
 
         type("");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -30,11 +31,12 @@ public class StartActivityTest {
         MobileAds.failLoadsForTesting(null);
     }
 
-    /** Job 1: Start appears only after the 6 s splash; tapping it opens home behind the interstitial. */
+    /** Job 1: Start appears only after the 6 s splash; tapping it opens home behind the interstitial; it works again on return. */
     @Test
     public void startButtonAppearsAfterSixSecondsAndOpensHome() throws Exception {
         long began = System.currentTimeMillis();
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idle(); // the interstitial requested in onCreate loads
         View start = splash.findViewById(R.id.splashStartButton);
         View progress = splash.findViewById(R.id.progressBar);
@@ -54,5 +56,8 @@ public class StartActivityTest {
         assertEquals(SpeakActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(InterstitialAdManager.isShowingAd());
         assertTrue(!start.isEnabled());
+        // Coming back to the splash screen, Start works again.
+        controller.pause().stop().restart().start().resume();
+        assertTrue(start.isEnabled());
     }
 }
