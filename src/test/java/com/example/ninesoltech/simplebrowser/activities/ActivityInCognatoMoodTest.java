@@ -82,7 +82,7 @@ public class ActivityInCognatoMoodTest {
         WebView page = page(activity);
         assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.editSearch).getVisibility());
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.google.com/search?q=cats");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.google.com/search?q=cats%20%26%20dogs");
         BrowserDatabase db = new BrowserDatabase(activity);
         assertTrue(db.getHistory().isEmpty());
         db.close();
