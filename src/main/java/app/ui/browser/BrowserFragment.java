@@ -48,12 +48,24 @@ public class BrowserFragment extends Fragment {
         this.incognito = incognitoMode;
         this.url = url;
         this.context = context;
+        keepArguments();
     }
 
     public BrowserFragment(int tabId,String url, Context context) {
         this.tabId = tabId;
         this.url = url;
         this.context = context;
+        keepArguments();
+    }
+
+    // The system recreates a fragment through the empty constructor and hands back only its
+    // arguments, so the tab's id, mode and url are kept there too.
+    private void keepArguments() {
+        Bundle args = new Bundle();
+        args.putInt("tabId", tabId);
+        args.putBoolean("incognito", incognito);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     private String getThumbnailPath(String fileName){
@@ -192,6 +204,13 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        this.context = context;
+        Bundle args = getArguments();
+        if (args != null) {
+            tabId = args.getInt("tabId");
+            incognito = args.getBoolean("incognito");
+            url = args.getString("url");
+        }
         // Only non-incognito tabs take the host as listener; a host that does not implement
         // PageSaveListener leaves listener null.
         if (!incognito){
@@ -211,8 +230,7 @@ public class BrowserFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         webView = v.findViewById(R.id.webView);
         progressBar = v.findViewById(R.id.progressBar);
-        // Loading starts during view creation, so url must be set through a constructor
-        // beforehand.
+        // Loading starts during view creation, with the url that onAttach read from the arguments.
         loadPage(url);
         return v;
     }

@@ -3,6 +3,7 @@ package app.ui.lists;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,16 +79,17 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         binder.tvTitle.setText(m.getTitle());
 
-        // A bookmark with a null url gets no url text, icon or click handler; because views are
-        // recycled, such a row can keep the previous item's text and listener.
+        // A bookmark with a null url gets no url text, its own icon and no click handler, so a
+        // recycled row keeps nothing of the previous item.
         if (m.getUrl() != null) {
             String url = m.getUrl();
 
             binder.tvUrl.setText(url);
 
-            // The favicon path is appended directly, so it resolves only when the stored url ends
-            // with a slash; otherwise Glide falls back to the item's icon.
-            String faviconUrl = url + "favicon.ico";
+            // The favicon sits at the root of the site's host, whatever page the stored url names;
+            // when it fails to load, Glide falls back to the item's icon.
+            Uri site = Uri.parse(url);
+            String faviconUrl = site.getScheme() + "://" + site.getAuthority() + "/favicon.ico";
             Glide.with(binder.websiteIcon)
                     .load(faviconUrl)
                     .placeholder(m.icon)
@@ -97,6 +99,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             binder.bookmarks.setOnClickListener(view -> {
                 onBookmarkClicked(this, url, m, view);
             });
+        } else {
+            binder.tvUrl.setText(null);
+            Glide.with(binder.websiteIcon).clear(binder.websiteIcon);
+            binder.websiteIcon.setImageDrawable(m.icon);
+            binder.bookmarks.setOnClickListener(null);
         }
 
         binder.deleteBookMark.setOnClickListener(view -> {

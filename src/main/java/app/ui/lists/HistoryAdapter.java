@@ -2,6 +2,7 @@ package app.ui.lists;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,9 +94,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         binder.tvTitle.setText(m.getTitle());
         binder.tvUrl.setText(m.getUrl());
 
-        // The favicon url is built even when getUrl() is null, giving "nullfavicon.ico", which
-        // fails to load and shows the item's icon instead.
-        String faviconUrl = m.getUrl() + "favicon.ico";
+        // The favicon sits at the root of the site's host; a null url requests nothing, so Glide
+        // shows the item's icon instead.
+        Uri site = m.getUrl() == null ? null : Uri.parse(m.getUrl());
+        String faviconUrl = site == null ? null : site.getScheme() + "://" + site.getAuthority() + "/favicon.ico";
 
         Glide.with(binder.websiteIcon)
                 .load(faviconUrl)

@@ -66,6 +66,8 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
         backHomeIcon.setOnClickListener(this)
 
         val clearBookmarks = findViewById<View>(R.id.btnClearAll)
+        // Enabled once the bookmarks are loaded, so a clear never reads the list before they are.
+        clearBookmarks.isEnabled = false
 
         clearBookmarks.setOnClickListener {
             clearBookmarks()
@@ -113,6 +115,7 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
 
             CoroutineScope(Dispatchers.Main).launch {
                 browserDatabase.close()
+                findViewById<View>(R.id.btnClearAll).isEnabled = true
                 layoutManager = LinearLayoutManager(this@BookMarksActivity, LinearLayoutManager.VERTICAL, false)
                 if (bookMarks.size == 0) {
                     noBookmarksLayout?.visibility = View.VISIBLE
@@ -156,6 +159,11 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
                 R.string.main_ntive_id,
             R.layout.layout_nativead_medium
         )
+    }
+
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {

@@ -69,6 +69,8 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
         backHistory.setOnClickListener(this)
         clearHistoryButton?.setOnClickListener(this)
+        // Enabled once the history is loaded, so a clear never reads the list before it is.
+        clearHistoryButton?.isEnabled = false
         backHomeIcon.setOnClickListener(this)
     }
 
@@ -83,6 +85,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
             CoroutineScope(Dispatchers.Main).launch {
                 browserDatabase.close()
+                clearHistoryButton?.isEnabled = true
                 layoutManager = LinearLayoutManager(this@HistoryActivity)
                 if (history.isNotEmpty()) {
                     // With a single entry the ad container keeps its layout visibility; it is
@@ -128,14 +131,19 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
         )
     }
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         when {
             v.id == R.id.backHistory -> finish()
             v.id == R.id.iv_rate ->
                 RateUsHelper.showRateDialog(this, true)
             v.id == R.id.clearhistory -> {
-                // The size check reads the list loaded in the background, so a tap made before
-                // loading finishes sees it as empty.
+                // The size check reads the list loaded in the background; the button is enabled
+                // only once that list is in place.
                 if (history.size != 0) {
                     val browserDatabase = BrowserDatabase(this)
                     browserDatabase.clearHistory()

@@ -72,60 +72,58 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("SetJavaScriptEnabled")
     private final void setupWebView(Bundle savedInstanceState) {
-        // When restoring, only the saved history is reloaded. None of the settings below run,
-        // app-open stays enabled and the initial URL is not loaded again.
+        // Every creation configures the view; a restore then reloads the saved history instead of
+        // the initial URL.
+        // Re-enabled in onDestroy, so app-open stays off while this activity exists.
+        OpenApp.companion.setAppOpenDisabled(true);
+
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setLoadsImagesAutomatically(true);
+
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setAppCacheEnabled(true);
+
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setBuiltInZoomControls(true);
+
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setSaveFormData(true);
+
+        if (webView != null) webView.setWebChromeClient(new WebChromeClient());
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setDomStorageEnabled(true);
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setJavaScriptEnabled(true);
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setLoadWithOverviewMode(true);
+        if (webView != null && webView.getSettings() != null) webView.getSettings()
+                .setUseWideViewPort(true);
+        if (webView != null) webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        if (webView != null) webView.setBackgroundColor(Color.WHITE);
+
+        if (webView != null) webView.setWebViewClient(new MainWebViewClient());
+        if (webView != null) webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                Intrinsics.checkNotNullParameter(view, "view");
+                if (progressBar != null) progressBar.setProgress(newProgress);
+                // The bar is shown only for an unfinished load while it is hidden, and hidden
+                // again at 100.
+                if (newProgress < 100 && progressBar != null && progressBar.getVisibility() == ProgressBar.GONE) {
+                    if (progressBar != null) progressBar.setVisibility(ProgressBar.VISIBLE);
+                }
+                if (newProgress == 100) {
+                    if (progressBar != null) progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+        // A missing or empty "k_url" extra loads nothing and only shows a toast.
         if (savedInstanceState != null) {
             if (webView != null) webView.restoreState(savedInstanceState);
+        } else if (initialUrl != null && initialUrl.length() > 0) {
+            if (webView != null) webView.loadUrl(initialUrl);
         } else {
-            // Re-enabled in onDestroy, so app-open stays off while this activity exists.
-            OpenApp.companion.setAppOpenDisabled(true);
-
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setLoadsImagesAutomatically(true);
-
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setAppCacheEnabled(true);
-
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setBuiltInZoomControls(true);
-
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setSaveFormData(true);
-
-            if (webView != null) webView.setWebChromeClient(new WebChromeClient());
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setDomStorageEnabled(true);
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setJavaScriptEnabled(true);
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setLoadWithOverviewMode(true);
-            if (webView != null && webView.getSettings() != null) webView.getSettings()
-                    .setUseWideViewPort(true);
-            if (webView != null) webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            if (webView != null) webView.setBackgroundColor(Color.WHITE);
-
-            if (webView != null) webView.setWebViewClient(new MainWebViewClient());
-            if (webView != null) webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    Intrinsics.checkNotNullParameter(view, "view");
-                    if (progressBar != null) progressBar.setProgress(newProgress);
-                    // The bar is shown only for an unfinished load while it is hidden, and hidden
-                    // again at 100.
-                    if (newProgress < 100 && progressBar != null && progressBar.getVisibility() == ProgressBar.GONE) {
-                        if (progressBar != null) progressBar.setVisibility(ProgressBar.VISIBLE);
-                    }
-                    if (newProgress == 100) {
-                        if (progressBar != null) progressBar.setVisibility(View.GONE);
-                    }
-                }
-            });
-            // A missing or empty "k_url" extra loads nothing and only shows a toast.
-            if (initialUrl != null && initialUrl.length() > 0) {
-                if (webView != null) webView.loadUrl(initialUrl);
-            } else {
-                Toast.makeText(this, "Url Not found ", Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(this, "Url Not found ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -196,6 +194,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     private final void registerSpeechLauncher() {
         speechLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), (result) -> {
+                    // Any answer, cancelled or empty too, ends the recording, so the next tap
+                    // launches the recognizer again.
+                    isRecording = false;
                     // Only a RESULT_OK result that carries results leads to a search, and only the
                     // first entry is used.
                     if (result.getResultCode() == RESULT_OK && result != null) {
@@ -212,10 +213,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                         // Search the web for the recognized text
                         if (spokenText != null) {
                             String finalSpokenText = spokenText;
-                            // The flag is cleared only when text arrives. After a cancelled or
-                            // empty result it stays true, so the next tap just clears it without
-                            // launching.
-                            isRecording = false;
                             try {
                                 if (webView != null) {
                                     // Uri.encode percent-escapes the text, so spaces and '&' stay
@@ -238,6 +235,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                 speechLauncher.launch(intent);
             }
         } catch (ActivityNotFoundException ignored) {
+            isRecording = false;
             Toast.makeText(this, "No Activity Can Perform This Action", Toast.LENGTH_SHORT).show();
         }
     }
@@ -255,11 +253,11 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     private final void toggleRecording() {
         if (!isRecording) {
+            // Set before the launch, which clears it again when no recognizer exists; the
+            // launcher callback clears it when the recognition answers.
+            isRecording = true;
             // Start recording
             startSpeechRecognition();
-            // Set right after launch returns; the recognition result arrives later in the launcher
-            // callback.
-            isRecording = true;
         } else {
             isRecording = false;
         }

@@ -967,7 +967,8 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Saved tab thumbnails are deleted when this activity is destroyed, before super.onDestroy.
+     * Saved tab thumbnails and the native ad are released when this activity is destroyed, before
+     * super.onDestroy.
      * The next launch starts with none.
      */
     override fun onDestroy() {
@@ -975,6 +976,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         if (tabDirectory != null && tabDirectory.isDirectory) {
             tabDirectory.deleteRecursively()
         }
+        nativeAd?.destroy()
         super.onDestroy()
     }
 }

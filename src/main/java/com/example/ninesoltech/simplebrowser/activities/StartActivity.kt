@@ -14,6 +14,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.voicebrowser.voicetotext.browser.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,6 +24,7 @@ class StartActivity : AppCompatActivity() {
 
     private var binding: SplashScreenBinding? = null
     private var nativeAd: NativeAd? = null
+    private var splashTimer: Job? = null
 
 
 
@@ -47,8 +49,8 @@ class StartActivity : AppCompatActivity() {
             splashStartButton.isInvisible = true
 
             // For 6000 ms (six seconds) the start button stays invisible but keeps its layout
-            // space. Then the progress bar is removed and the button appears.
-            CoroutineScope(Dispatchers.Default).launch {
+            // space. Then the progress bar is removed and the button appears. onDestroy cancels it.
+            splashTimer = CoroutineScope(Dispatchers.Default).launch {
                 delay(6000)
 
                 withContext(Dispatchers.Main) {
@@ -66,6 +68,12 @@ class StartActivity : AppCompatActivity() {
 
     }
 
+
+    override fun onDestroy() {
+        splashTimer?.cancel()
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
 
     // onStartClicked disabled the button; coming back to this screen enables it again.
     override fun onRestart() {

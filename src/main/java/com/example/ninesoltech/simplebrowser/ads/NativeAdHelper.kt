@@ -41,7 +41,7 @@ object NativeAdHelper {
         shimmer?.startShimmer()
 
         shimmer?.let {
-            requestNativeAd(activity, layoutRes, it) {
+            requestNativeAd(activity, layoutRes, it, layout) {
                 // If the activity was destroyed before the ad arrived, the ad is not bound to any
                 // view and the callback is skipped.
                 if (activity.isDestroyed) {
@@ -72,7 +72,7 @@ object NativeAdHelper {
         shimmer?.startShimmer()
 
         shimmer?.let {
-            requestNativeAd(activity, layoutRes, it) {
+            requestNativeAd(activity, layoutRes, it, nativeAdFrame) {
                 if (activity.isDestroyed) {
                     it.destroy()
                     return@requestNativeAd
@@ -87,6 +87,7 @@ object NativeAdHelper {
         context: Activity,
         nativeAdLayout: Int,
         shimmerLayout: ShimmerFrameLayout,
+        adFrame: FrameLayout?,
         callback: (NativeAd) -> Unit
     ) {
         // The layoutRes argument is a string resource holding the ad unit id, not a layout.
@@ -106,19 +107,24 @@ object NativeAdHelper {
             .build()
 
         builder.withNativeAdOptions(nativeAdOptions)
-        // This listener's failure callback only logs, so the shimmer stays visible when a load
-        // fails.
-        builder.withAdListener(ShimmerAdListener(shimmerLayout)) // Set the custom ad listener
+        // On a failed load this listener stops the shimmer and hides it and the ad frame.
+        builder.withAdListener(ShimmerAdListener(shimmerLayout, adFrame)) // Set the custom ad listener
         val adLoader = builder.build()
         adLoader.loadAd(AdRequest.Builder().build())
     }
-    class ShimmerAdListener(private val shimmerLayout: ShimmerFrameLayout?) : AdListener() {
+    class ShimmerAdListener(
+        private val shimmerLayout: ShimmerFrameLayout?,
+        private val adFrame: FrameLayout?
+    ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             Log.e(
                 "nativeAdError", """
            domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
           """"
             )
+            shimmerLayout?.stopShimmer()
+            shimmerLayout?.isGone = true
+            adFrame?.isGone = true
         }
 
         override fun onAdLoaded() {

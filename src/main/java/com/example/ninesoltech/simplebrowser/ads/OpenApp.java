@@ -165,7 +165,9 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
     public void onActivityCreated(Activity p0, Bundle p1) {
     }
 
+    // A destroyed activity is let go, so this application-wide object does not keep it alive.
     public void onActivityDestroyed(Activity p0) {
+        if (currentActivity == p0) currentActivity = null;
     }
 
     public void onActivityPaused(Activity p0) {

@@ -159,6 +159,20 @@ public class BrowserMainActivityTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.tabCounter)).getText().toString());
     }
 
+    /** A tab the system recreates through the empty constructor keeps its page and still writes history. */
+    @Test
+    public void recreatedTabKeepsItsPageAndWritesHistory() {
+        start(null);
+        activity = controller.recreate().get();
+        idle();
+        WebView page = tabs().get(0).webView;
+        assertEquals(URL, shadowOf(page).getLastLoadedUrl());
+        finishPage(page, "Example Domain", URL);
+        BrowserDatabase db = new BrowserDatabase(activity);
+        assertEquals("Example Domain", db.getHistory().get(0).getTitle());
+        db.close();
+    }
+
     /** Closing the shown tab shows the one that takes its place; bookmarking saves the shown page. */
     @Test
     public void closingShownTabShowsNeighbourAndBookmarkSavesIt() {

@@ -112,7 +112,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The page history survives the activity being recreated. */
+    /** The page history survives the activity being recreated, and the recreated view is set up again. */
     @Test
     public void pageStateSavedAndRestored() {
         ActivityController<MainActivity> controller = build(withUrl());
@@ -125,5 +125,9 @@ public class MainActivityTest {
         assertNotSame(web, restored);
         assertEquals("https://b.example/", restored.getUrl());
         assertTrue(restored.canGoBack());
+        assertTrue(restored.getSettings().getJavaScriptEnabled());
+        assertTrue(appOpenDisabled());
+        shadowOf(restored).getWebChromeClient().onProgressChanged(restored, 40);
+        assertEquals(40, controller.get().getProgressBar().getProgress());
     }
 }
