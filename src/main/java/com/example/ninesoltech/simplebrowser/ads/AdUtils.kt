@@ -41,26 +41,26 @@ fun Context.isNetworkAvailable(): Boolean {
 }
 
 fun Context.loadBannerAd(
-    shimer: ShimmerFrameLayout,
+    shimmer: ShimmerFrameLayout,
     bannerLayout: FrameLayout,
     adLayout: FrameLayout,
 ) {
-    shimer.isVisible = true
-    shimer.startShimmer()
+    shimmer.isVisible = true
+    shimmer.startShimmer()
     val adSizeHelper = AdSizeHelper(this)
     val adView = AdView(this)
     adView.adUnitId = getString(R.string.admob_banner_id)
     // The AdView is added to bannerLayout even when offline, where it simply stays empty.
     bannerLayout.addView(adView)
 
-    val adRequest = RequestConfiguration.Builder().build()
+    val requestConfiguration = RequestConfiguration.Builder().build()
 
     val netState = applicationContext.isNetworkAvailable()
     // adLayout stays hidden until an ad has loaded.
     adLayout.isGone = true
     if (netState) {
-        shimer.isVisible = true
-        MobileAds.setRequestConfiguration(adRequest)
+        shimmer.isVisible = true
+        MobileAds.setRequestConfiguration(requestConfiguration)
         // The ad size must be set before loadAd is called.
         adView.adSize = adSizeHelper.getAdSize()
         adView.loadAd(AdRequest.Builder().build())
@@ -70,8 +70,8 @@ fun Context.loadBannerAd(
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                shimer.stopShimmer()
-                shimer.isGone = true
+                shimmer.stopShimmer()
+                shimmer.isGone = true
                 adLayout.isVisible = true
 
             }
@@ -80,12 +80,12 @@ fun Context.loadBannerAd(
             override fun onAdFailedToLoad(error: LoadAdError) {
                 super.onAdFailedToLoad(error)
                 adLayout.isGone = true
-                shimer.isGone = true
+                shimmer.isGone = true
 
             }
         }
     } else {
 
-        shimer.isGone = true
+        shimmer.isGone = true
     }
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.voicebrowser.voicetotext.browser.R;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily created singleton that holds at most one loaded interstitial.
@@ -22,7 +26,7 @@ public class InterstitialAdManager {
      * interstitial.
      */
     private static boolean isShowingAd = false;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public static final InterstitialAdManager getInstance() {
         return instance;
@@ -42,10 +46,6 @@ public class InterstitialAdManager {
      * Never reset here, so after three retries in total further load failures are not retried.
      */
     private int retryCount;
-
-    public static final void setInterstitialAd(InterstitialAdManager manager, com.google.android.gms.ads.interstitial.InterstitialAd ad) {
-        manager.interstitialAd = ad;
-    }
 
     public static void setShowingAd(boolean showingAd) {
         isShowingAd = showingAd;
@@ -69,8 +69,8 @@ public class InterstitialAdManager {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         // Each failure retries immediately with the same context, up to three
                         // times in total.
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, context.getString(R.string.interstitial_id), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
-                            public void onAdFailedToLoad(LoadAdError ad) {
+                        InterstitialAd.load(context, context.getString(R.string.interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 interstitialAd = null;
                                 Log.d("TESTING interstitial", "Failed to load!");
                                 // Retry loading up to three times.
@@ -81,7 +81,7 @@ public class InterstitialAdManager {
 
                             }
 
-                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 Log.d("TESTING interstitial", "Loaded!");
                                 interstitialAd = ad;
                             }
@@ -106,7 +106,7 @@ public class InterstitialAdManager {
      * onAdClosed runs when the ad closes, fails to show, or when no ad is loaded, so callers can
      * always continue after it; it may be null.
      */
-    public final void showAd(Activity activity, kotlin.jvm.functions.Function0<Unit> onAdClosed) {
+    public final void showAd(Activity activity, Function0<Unit> onAdClosed) {
 
         FullScreenContentCallback callBack =  new FullScreenContentCallback() {
             // After dismissal the flag is cleared before the callback and a new ad is loaded for
@@ -125,7 +125,7 @@ public class InterstitialAdManager {
 
             // The ad reference is kept here, so a failed show leaves the same ad for the next
             // attempt.
-            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 InterstitialAdManager.companion.setShowingAd(false);
                 super.onAdFailedToShowFullScreenContent(adError);
 

@@ -30,7 +30,7 @@ object NativeAdHelper {
         activity: Activity,
         callback: ((NativeAd) -> Unit)? = null,
         layout: FrameLayout? = null,
-        layoutRes: Int,
+        adUnitIdRes: Int,
         @LayoutRes adLayout: Int = R.layout.layout_native_ad
     ) {
         // The shimmer and the frame are shown before the request. The request runs only inside
@@ -41,7 +41,7 @@ object NativeAdHelper {
         shimmer?.startShimmer()
 
         shimmer?.let {
-            requestNativeAd(activity, layoutRes, it, layout) {
+            requestNativeAd(activity, adUnitIdRes, it, layout) {
                 // If the activity was destroyed before the ad arrived, the ad is not bound to any
                 // view and the callback is skipped.
                 if (activity.isDestroyed) {
@@ -64,7 +64,7 @@ object NativeAdHelper {
         activity: Activity,
         callback: ((NativeAd) -> Unit)?,
         nativeAdFrame: FrameLayout,
-        layoutRes: Int
+        adUnitIdRes: Int
     ) {
         shimmer?.isVisible = true
         nativeAdFrame.isVisible = true
@@ -72,7 +72,7 @@ object NativeAdHelper {
         shimmer?.startShimmer()
 
         shimmer?.let {
-            requestNativeAd(activity, layoutRes, it, nativeAdFrame) {
+            requestNativeAd(activity, adUnitIdRes, it, nativeAdFrame) {
                 if (activity.isDestroyed) {
                     it.destroy()
                     return@requestNativeAd
@@ -85,25 +85,24 @@ object NativeAdHelper {
     }
     private fun requestNativeAd(
         context: Activity,
-        nativeAdLayout: Int,
+        adUnitIdRes: Int,
         shimmerLayout: ShimmerFrameLayout,
         adFrame: FrameLayout?,
         callback: (NativeAd) -> Unit
     ) {
-        // The layoutRes argument is a string resource holding the ad unit id, not a layout.
-        val builder = AdLoader.Builder(context, context.getString(nativeAdLayout))
+        val builder = AdLoader.Builder(context, context.getString(adUnitIdRes))
 
         builder.forNativeAd() {
             callback(it)
         }
 
 
-        val adOptions = VideoOptions.Builder()
+        val videoOptions = VideoOptions.Builder()
             .setStartMuted(true)
             .build()
 
         val nativeAdOptions = NativeAdOptions.Builder()
-            .setVideoOptions(adOptions)
+            .setVideoOptions(videoOptions)
             .build()
 
         builder.withNativeAdOptions(nativeAdOptions)
@@ -198,10 +197,10 @@ object NativeAdHelper {
         }
 
 
-        val des = nativeAd.body
-        if (des != null && adView.bodyView != null) {
+        val body = nativeAd.body
+        if (body != null && adView.bodyView != null) {
             adView.bodyView!!.isVisible = true
-            (adView.bodyView as TextView).text = des
+            (adView.bodyView as TextView).text = body
         } else {
             adView.bodyView?.isGone = true
         }

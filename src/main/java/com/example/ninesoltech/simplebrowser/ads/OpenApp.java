@@ -12,9 +12,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.example.ninesoltech.simplebrowser.activities.StartActivity;
 import com.example.ninesoltech.simplebrowser.helper.AppController;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.voicebrowser.voicetotext.browser.R;
 
 /**
@@ -29,7 +31,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
      */
     private static boolean isAppOpenDisabled = false;
     public static final Companion companion = new Companion();
-    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd;
+    private AppOpenAd appOpenAd;
     private Activity currentActivity;
     private AppController controller;
     private final String tag = "TESTING AppOpen";
@@ -57,8 +59,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
 
     private final AdRequest buildAdRequest() {
 
-        AdRequest request = new AdRequest.Builder().build();
-        return request;
+        return new AdRequest.Builder().build();
     }
 
     private final boolean isAdLoaded() {
@@ -84,7 +85,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
                 }
 
                 // On a show failure the ad is kept, so the next foreground event tries it again.
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     isShowingAd = false;
 
                 }
@@ -97,7 +98,7 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
             Activity activity = currentActivity;
 
             if (activity != null) {
-                com.google.android.gms.ads.appopen.AppOpenAd ad = appOpenAd;
+                AppOpenAd ad = appOpenAd;
                 if (ad != null) {
                     // Set before showing so a second start event during the show cannot launch the
                     // ad twice.
@@ -133,21 +134,21 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
     public final void fetchAd() {
         Log.d(tag, "fetchAd " + this.isAdLoaded());
         if (!this.isAdLoaded() && AdUtils.isNetworkAvailable(appController)) {
-            com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback = new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
+            AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     appOpenAd = null;
-                    Log.d(OpenApp.getTag(OpenApp.this), "error");
+                    Log.d(tag, "error");
                     // Retry loading up to three times.
-                    if (OpenApp.getRetryCount(OpenApp.this) < 3) {
-                        OpenApp.setRetryCount(OpenApp.this, OpenApp.getRetryCount(OpenApp.this) + 1);
+                    if (retryCount < 3) {
+                        retryCount++;
                         fetchAd();
                     }
 
                 }
 
-                public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     appOpenAd = ad;
-                    Log.d(OpenApp.getTag(OpenApp.this), "loaded");
+                    Log.d(tag, "loaded");
 
                 }
             };
@@ -156,62 +157,42 @@ public final class OpenApp implements Application.ActivityLifecycleCallbacks,Lif
             AdRequest request = buildAdRequest();
 
             if (controller != null) {
-                com.google.android.gms.ads.appopen.AppOpenAd.load(controller, appController.getString(R.string.app_open_id), request, 1, loadCallback);
+                AppOpenAd.load(controller, appController.getString(R.string.app_open_id), request, 1, loadCallback);
             }
         }
 
     }
 
-    public void onActivityCreated(Activity p0, Bundle p1) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     // A destroyed activity is let go, so this application-wide object does not keep it alive.
-    public void onActivityDestroyed(Activity p0) {
-        if (currentActivity == p0) currentActivity = null;
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) currentActivity = null;
     }
 
-    public void onActivityPaused(Activity p0) {
+    public void onActivityPaused(Activity activity) {
     }
 
     /**
      * Both start and resume record the activity, so the ad is shown on whichever activity is in
      * front.
      */
-    public void onActivityResumed(Activity p0) {
+    public void onActivityResumed(Activity activity) {
 
-        currentActivity = p0;
+        currentActivity = activity;
     }
 
-    public void onActivitySaveInstanceState(Activity p0, Bundle p1) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    public void onActivityStarted(Activity p0) {
+    public void onActivityStarted(Activity activity) {
 
-        currentActivity = p0;
+        currentActivity = activity;
 
     }
 
-    public void onActivityStopped(Activity p0) {
-    }
-
-    public static final int getRetryCount(OpenApp app) {
-        return app.retryCount;
-    }
-
-    public static final String getTag(OpenApp app) {
-        return app.tag;
-    }
-
-    public static final void setAppOpenAd(OpenApp app, com.google.android.gms.ads.appopen.AppOpenAd ad) {
-        app.appOpenAd = ad;
-    }
-
-    public static final void setShowingAd(OpenApp app, boolean showingAd) {
-        app.isShowingAd = showingAd;
-    }
-
-    public static final void setRetryCount(OpenApp app, int count) {
-        app.retryCount = count;
+    public void onActivityStopped(Activity activity) {
     }
 
     public static final void setAppOpenDisabled(boolean disabled){
