@@ -72,12 +72,8 @@ public final class AppUtilsKt {
                                                Function0<Unit> action,
                                                Function0<Unit> showDialog)
     {
-        String PERMISSION_WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String PERMISSION_READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
-        String PERMISSION_RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
-
         Dexter.withContext(activity)
-                .withPermissions(PERMISSION_RECORD_AUDIO, PERMISSION_READ_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
+                .withPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             action.invoke();
@@ -105,21 +101,19 @@ public final class AppUtilsKt {
 
     if(view.getVisibility() == View.VISIBLE){
       isAnimating = false;
-      Animation localData = fadeAnimation(context, "out");
-      view.setAnimation(localData);
+      view.setAnimation(fadeAnimation(context, "out"));
       view.setVisibility(View.GONE);
 
     }else{
       isAnimating = true;
-      Animation localData = fadeAnimation(context, "in");
-      view.setAnimation(localData);
+      view.setAnimation(fadeAnimation(context, "in"));
       view.setVisibility(View.VISIBLE);
 
     }
 
-    Animation localData1 = view.getAnimation();
-    localData1.setDuration(300);
-    localData1.start();
+    Animation animation = view.getAnimation();
+    animation.setDuration(300);
+    animation.start();
   }
 
   /**
@@ -127,11 +121,8 @@ public final class AppUtilsKt {
    */
   public static void shareApp(Context context) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.SEND");
-    StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append("https://play.google.com/store/apps/details?id=");
-    stringBuilder.append(context.getPackageName());
-    intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+    intent.setAction(Intent.ACTION_SEND);
+    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
     intent.setType("text/plain");
     context.startActivity(Intent.createChooser(intent, null));
   }
