@@ -95,7 +95,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
         searchEditText =findViewById(R.id.editSearch)
         iv_mic =findViewById(R.id.mic)
 
-        val ratus: ImageView = findViewById(R.id.iv_rate)
+        val rateIcon: ImageView = findViewById(R.id.iv_rate)
         val ivBack: ImageView = findViewById(R.id.iv_back)
         val home = findViewById<Button>(R.id.home)
 
@@ -112,7 +112,7 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
                 event
             )
         }
-        ratus?.setOnClickListener(this)
+        rateIcon?.setOnClickListener(this)
         home.setOnClickListener(this)
         iv_mic?.setOnClickListener(this)
         ivBack?.setOnClickListener(this)
@@ -179,8 +179,8 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
          SEARCH
      ======================= */
 
-    private fun handleEditorAction(textView: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    private fun handleEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val query = searchEditText?.text.toString()
 
             if (query.isNotEmpty()) {
@@ -295,10 +295,9 @@ class ActivityInCognatoMood : BaseActivity(), View.OnClickListener {
     private fun loadBaseUrl() {
         try {
             val db = BrowserDatabase(this)
-            val selectedSearchEngineNamesList = db.searchEngines
+            val searchEngines = db.searchEngines
             db.close()
-            for (engine in selectedSearchEngineNamesList) {
-                baseUrl = ""
+            for (engine in searchEngines) {
                 baseUrl = engine.url!!
             }
         } catch (ex: Exception) {

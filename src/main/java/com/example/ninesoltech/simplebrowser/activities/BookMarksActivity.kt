@@ -46,8 +46,7 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
         if (isFromBrowsing != null) {
             if (isFromBrowsing) {
 
-                var interstitialAdManager = InterstitialAdManager.companion.getInstance()
-                interstitialAdManager.showAd(this, null)
+                InterstitialAdManager.companion.getInstance().showAd(this, null)
             }
         }
         initViews()
@@ -59,11 +58,10 @@ class BookMarksActivity : BaseActivity(), View.OnClickListener {
         adView = findViewById(R.id.adView)
         recyclerView = findViewById(R.id.recyclerview_bookmarks)
         val backBookmarks = findViewById<ImageView>(R.id.backBookmarks)
-        val backHomeIcon = findViewById<ImageView>(R.id.iv_rate)
+        val rateIcon = findViewById<ImageView>(R.id.iv_rate)
         noBookmarksLayout = findViewById(R.id.clNoBookmarks)
-        val shimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.bannerShimmer)
         backBookmarks.setOnClickListener(this)
-        backHomeIcon.setOnClickListener(this)
+        rateIcon.setOnClickListener(this)
 
         val clearBookmarks = findViewById<View>(R.id.btnClearAll)
         // Enabled once the bookmarks are loaded, so a clear never reads the list before they are.

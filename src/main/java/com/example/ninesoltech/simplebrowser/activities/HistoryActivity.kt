@@ -47,15 +47,14 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
         val isFromBrowsing = intent?.getBooleanExtra("isFromBrowser", false)
         if (isFromBrowsing != null) {
             if (isFromBrowsing) {
-                var interstitialAdManager = InterstitialAdManager.companion.getInstance()
-                interstitialAdManager.showAd(this, null)
+                InterstitialAdManager.companion.getInstance().showAd(this, null)
             }
         }
         initViews()
         // recyclerView is looked up after initViews, but still before the load below, whose !!
         // depends on it being set.
         recyclerView = findViewById(R.id.recyclerview_history)
-        initBookmarkAdapter()
+        initHistoryAdapter()
     }
 
     private fun initViews() {
@@ -63,18 +62,17 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
         adView = findViewById(R.id.adView)
         clearHistoryButton = findViewById(R.id.clearhistory)
         noHistoryLayout = findViewById(R.id.clNoHistory)
-        val shimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.bannerShimmer)
         val backHistory = findViewById<ImageView>(R.id.backHistory)
-        val backHomeIcon = findViewById<ImageView>(R.id.iv_rate)
+        val rateIcon = findViewById<ImageView>(R.id.iv_rate)
 
         backHistory.setOnClickListener(this)
         clearHistoryButton?.setOnClickListener(this)
         // Enabled once the history is loaded, so a clear never reads the list before it is.
         clearHistoryButton?.isEnabled = false
-        backHomeIcon.setOnClickListener(this)
+        rateIcon.setOnClickListener(this)
     }
 
-    private fun initBookmarkAdapter() {
+    private fun initHistoryAdapter() {
         val browserDatabase = BrowserDatabase(this)
         // Load history in the background, then update the UI on the main thread
         CoroutineScope(Dispatchers.Default).launch {

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -33,7 +32,6 @@ import com.example.ninesoltech.simplebrowser.helper.AppUtilsKt;
 import com.voicebrowser.voicetotext.browser.R;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -105,12 +103,11 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         if (webView != null) webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                Intrinsics.checkNotNullParameter(view, "view");
                 if (progressBar != null) progressBar.setProgress(newProgress);
                 // The bar is shown only for an unfinished load while it is hidden, and hidden
                 // again at 100.
                 if (newProgress < 100 && progressBar != null && progressBar.getVisibility() == ProgressBar.GONE) {
-                    if (progressBar != null) progressBar.setVisibility(ProgressBar.VISIBLE);
+                    progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
                 if (newProgress == 100) {
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
@@ -130,8 +127,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     public final class MainWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Intrinsics.checkNotNullParameter(view, "view");
-            Intrinsics.checkNotNullParameter(url, "url");
             // Returning true means the view does not navigate on its own. This view.loadUrl call
             // performs the navigation instead.
             onUrlNavigated(false);
@@ -142,8 +137,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Intrinsics.checkNotNullParameter(view, "view");
-            Intrinsics.checkNotNullParameter(url, "url");
             super.onPageFinished(view, url);
         }
 
@@ -199,25 +192,24 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     isRecording = false;
                     // Only a RESULT_OK result that carries results leads to a search, and only the
                     // first entry is used.
-                    if (result.getResultCode() == RESULT_OK && result != null) {
+                    if (result.getResultCode() == RESULT_OK) {
                         String spokenText = null;
                         Intent data = result.getData();
                         if (data != null) {
-                            ArrayList<String> stringArrayListExtra =
+                            ArrayList<String> results =
                                     data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                            if (stringArrayListExtra != null) {
-                                spokenText = stringArrayListExtra.get(0);
+                            if (results != null) {
+                                spokenText = results.get(0);
                             }
                         }
 
                         // Search the web for the recognized text
                         if (spokenText != null) {
-                            String finalSpokenText = spokenText;
                             try {
                                 if (webView != null) {
                                     // Uri.encode percent-escapes the text, so spaces and '&' stay
                                     // inside the q parameter.
-                                    webView.loadUrl("https://www.google.com.pk/search?q=" + Uri.encode(finalSpokenText));
+                                    webView.loadUrl("https://www.google.com.pk/search?q=" + Uri.encode(spokenText));
                                 }
                             } catch (Exception ex) {
                                 Log.i("EXception", "" + ex);
@@ -282,7 +274,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Intrinsics.checkNotNullParameter(v, "v");
         if (v.getId() == R.id.recorder) {
             // The recorder tap toggles recording only after checkPermissions grants access. A
             // denial opens the settings dialog instead.
@@ -324,8 +315,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    Intrinsics.checkNotNullParameter(view, "view");
-                    Intrinsics.checkNotNullParameter(url, "url");
                     super.onPageFinished(view, url);
                     onTitleReceived(view.getTitle());
                 }
@@ -335,10 +324,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
-        MenuInflater menuInflater = getMenuInflater();
-        Intrinsics.checkNotNullExpressionValue(menuInflater, "menuInflater");
-        menuInflater.inflate(R.menu.menu, menu);
+        getMenuInflater().inflate(R.menu.menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -351,20 +337,19 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
             case R.id.item_back: {
                 // Back and forward do nothing when the history has no entry that way, but the item
                 // is still consumed.
                 if (webView != null && webView.canGoBack()) {
-                    if (webView != null) webView.goBack();
+                    webView.goBack();
                 }
                 break;
             }
 
             case R.id.item_forward: {
                 if (webView != null && webView.canGoForward()) {
-                    if (webView != null) webView.goForward();
+                    webView.goForward();
                 }
                 break;
             }
@@ -385,7 +370,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // The history written here is what setupWebView reads back through restoreState.
         if (webView != null) webView.saveState(outState);

@@ -17,6 +17,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
 import android.widget.FrameLayout
@@ -85,8 +86,6 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         urlField?.setOnEditorActionListener { textView, i, keyEvent ->
             onEditorAction(textView, i, keyEvent)
         }
-        // This instance is never used or closed.
-        val database = BrowserDatabase(this)
     }
 
     private fun loadNativeAd() {
@@ -113,7 +112,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     ) {
         try {
             if (db.getSearchEngines().size > 0) {
-                clearHistory(context)
+                clearSearchEngines(context)
             }
             when {
                 binding.google.isChecked -> {
@@ -145,8 +144,8 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
         checkPermissions(this, {
-            // 6 is EditorInfo.IME_ACTION_DONE, so only the keyboard's Done action starts a search.
-            if (actionId == 6) {
+            // Only the keyboard's Done action starts a search.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val searchText = urlField?.text.toString()
                 if (searchText.isNotEmpty()) {
                     // A typed query is a search, not a site shortcut, so performSearchUrl must
@@ -583,8 +582,8 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         }, { showStoragePermissionDialog() })
     }
 
-    private fun showRateDialog(sharedPreferences: SharedPreferences, b: Boolean) {
-        RatingDialog(this, b, sharedPreferences).show()
+    private fun showRateDialog(sharedPreferences: SharedPreferences, cancelable: Boolean) {
+        RatingDialog(this, cancelable, sharedPreferences).show()
     }
 
     private fun openSnapchat(view: View) {
@@ -649,9 +648,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         val sharedPreferences = getSharedPreferences("ADsPref", MODE_PRIVATE)
-        if (sharedPreferences.getString("isOnPlayed", "")?.isEmpty() == true &&
-            sharedPreferences.getString("isOnPlayed", "")?.isEmpty() == true
-        ) {
+        if (sharedPreferences.getString("isOnPlayed", "")?.isEmpty() == true) {
             showRateDialog(sharedPreferences, true)
         } else {
             exitDialog.show()
@@ -821,7 +818,6 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -829,7 +825,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
     /**
      * This removes every stored search-engine row. It does not touch browsing history.
      */
-    private fun clearHistory(mContext: Context) {
+    private fun clearSearchEngines(mContext: Context) {
         val db = BrowserDatabase(mContext)
         db.clearSearchEngines()
         db.close()
@@ -867,30 +863,30 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
         }
         // Each button listener updates the fields and clears the stored rows when a button becomes
         // checked. The group listener then writes the new row.
-        binding.google.setOnCheckedChangeListener { button, b ->
+        binding.google.setOnCheckedChangeListener { button, isChecked ->
             selectGoogle(
                 db,
                 mContext,
                 button,
-                b
+                isChecked
             )
         }
 
-        binding.yahoo.setOnCheckedChangeListener { button, b ->
+        binding.yahoo.setOnCheckedChangeListener { button, isChecked ->
             selectYahoo(
                 db,
                 mContext,
                 button,
-                b
+                isChecked
             )
         }
 
-        binding.bing.setOnCheckedChangeListener { button, b ->
+        binding.bing.setOnCheckedChangeListener { button, isChecked ->
             selectBing(
                 db,
                 mContext,
                 button,
-                b
+                isChecked
             )
         }
 
@@ -922,7 +918,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                 baseUrl = "https://www.bing.com/"
                 selectedEngine = "bing"
                 if (db.getSearchEngines().size > 0) {
-                    clearHistory(mContext)
+                    clearSearchEngines(mContext)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -941,7 +937,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
                 baseUrl = "https://www.yahoo.com/"
                 selectedEngine = "yahoo"
                 if (db.getSearchEngines().size > 0) {
-                    clearHistory(mContext)
+                    clearSearchEngines(mContext)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -959,7 +955,7 @@ class SpeakActivity : BaseActivity(), View.OnClickListener {
             baseUrl = "https://www.google.com/"
             selectedEngine = "google"
             if (db.getSearchEngines().size > 0) {
-                clearHistory(mContext)
+                clearSearchEngines(mContext)
             }
         } catch (e: Exception) {
             e.printStackTrace()
