@@ -1,6 +1,5 @@
 package app.cache;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -23,13 +22,10 @@ import java.util.ArrayList;
 public class BrowserDatabase extends SQLiteOpenHelper{
     public final Context context;
 
-    @SuppressLint("SdCardPath")
     public BrowserDatabase(Context context) {
         // Version 7 is the schema version. Opening a file stored at a lower version runs onUpgrade
         // before any query.
         super(context,"bookmarks",null,7);
-        // dbPath is built but never read, so the constructor does not touch the file system.
-        String dbPath = "/data/data/" + context.getPackageName() + "/databases/";
         this.context=context;
     }
 
@@ -143,7 +139,7 @@ public class BrowserDatabase extends SQLiteOpenHelper{
      * cursor closes through try-with-resources.
      */
     public ArrayList<BrowserItem> getBookmarks() {
-        ArrayList<BrowserItem> BookmarkArray = new ArrayList<>();
+        ArrayList<BrowserItem> bookmarks = new ArrayList<>();
         // Select All Query
         String selectQuery = "select * from bookmarks_table";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -160,15 +156,15 @@ public class BrowserDatabase extends SQLiteOpenHelper{
                 // number of bookmarks. Here an OutOfMemoryError propagates to the caller.
                 browserItem.setIcon(IconBuilder.build(context,200,IconStyle.defaultStyle(),browserItem.title));
                 // Adding bookmark to list
-                BookmarkArray.add(browserItem);
+                bookmarks.add(browserItem);
                 cursor.moveToNext();
             }
         }
-        return BookmarkArray;
+        return bookmarks;
     }
 
     public ArrayList<BrowserItem> getHistory() {
-        ArrayList<BrowserItem> HistoryArray = new ArrayList<>();
+        ArrayList<BrowserItem> history = new ArrayList<>();
         // Select All Query
         String selectQuery = "select * from history_table";
 
@@ -186,11 +182,11 @@ public class BrowserDatabase extends SQLiteOpenHelper{
                 try {
                     browserItem.setIcon(IconBuilder.build(context, 200, IconStyle.defaultStyle(), browserItem.title));
                 }catch (OutOfMemoryError e){}
-                HistoryArray.add(browserItem);
+                history.add(browserItem);
                 cursor.moveToNext();
             }
         }
-        return HistoryArray;
+        return history;
     }
     /**
      * Reads id, url and state by column index 0, 1 and 2, which relies on the column order in

@@ -155,7 +155,6 @@ public class BrowserFragment extends Fragment {
                     Bitmap bitmap = ImageUtils.getBitmapFromView(webView.getRootView());
                     if (bitmap != null) {
 
-                        String finalSiteName = siteName;
                         String filePath = getThumbnailPath(siteName);
 
                         // Blank means the directory is missing or the name escaped it; then
@@ -164,7 +163,7 @@ public class BrowserFragment extends Fragment {
                             ImageUtils.saveBitmap(bitmap, filePath);
                             Log.d("FILEPATH",filePath);
                             if (listener != null) {
-                                listener.onPageSaved(finalSiteName, url, tabId, true, filePath);
+                                listener.onPageSaved(siteName, url, tabId, true, filePath);
                             }
                         }
                     }

@@ -23,15 +23,14 @@ public final class RatingDialog extends BottomSheetDialog {
 
   private SharedPreferences prefs;
 
-  public RatingDialog(final Context context, boolean cancelable, SharedPreferences mPrefs) {
+  public RatingDialog(final Context context, boolean cancelable, SharedPreferences prefs) {
     super(context, R.style.CustomBottomSheetDialogTheme);
-    this.prefs = mPrefs;
+    this.prefs = prefs;
     binding = RatingDialogBinding.inflate(LayoutInflater.from(context), null, false);
   }
 
-  private static final void handleSubmit(RatingDialog dialog, View it) {
+  private static final void handleSubmit(RatingDialog dialog, View view) {
     Log.d("MVALUES", "OK");
-    boolean check;
     // RatingStore holds the last rating set through the bar; below half a star submit only shows a
     // toast and keeps the dialog open.
     if (RatingStore.getStars() >= 0.5) {
@@ -49,13 +48,7 @@ public final class RatingDialog extends BottomSheetDialog {
       } else {
         // Any non-empty stored value counts as already played and is cleared before being written
         // again.
-        CharSequence charSequence = dialog.prefs.getString("isOnPlayed", "");
-        if (charSequence.length() > 0) {
-          check = true;
-        } else {
-          check = false;
-        }
-        if (check) {
+        if (dialog.prefs.getString("isOnPlayed", "").length() > 0) {
           SharedPreferences.Editor editor = dialog.prefs.edit();
           editor.remove("isOnPlayed");
           editor.apply();
@@ -65,8 +58,7 @@ public final class RatingDialog extends BottomSheetDialog {
         SharedPreferences.Editor editor = dialog.prefs.edit();
         editor.putString("isOnPlayed", "yes");
         editor.apply();
-        Context context = dialog.getContext();
-        dialog.openPlayStore(context);
+        dialog.openPlayStore(dialog.getContext());
       }
 
       dialog.dismiss();
@@ -98,7 +90,7 @@ public final class RatingDialog extends BottomSheetDialog {
   }
 
   public final void openPlayStore(Context context) {
-    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
   }
 
   @Override
@@ -114,10 +106,7 @@ public final class RatingDialog extends BottomSheetDialog {
 
     // Listeners are attached after setContentView so the bar and button belong to the dialog's
     // shown layout.
-    final RatingDialogBinding _binding = binding;
-    {
-      _binding.btnPlayStore.setOnClickListener(view -> handleSubmit(this, view));
-      _binding.ratebar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged(_binding, ratingBar, rating, fromUser));
-    }
+    binding.btnPlayStore.setOnClickListener(view -> handleSubmit(this, view));
+    binding.ratebar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged(binding, ratingBar, rating, fromUser));
   }
 }

@@ -65,7 +65,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        BrowserItem m = bookmarks.get(position);
+        BrowserItem item = bookmarks.get(position);
 
         BookmarkViewHolder h = (BookmarkViewHolder) holder;
         BookmarkItemBinding binder = h.binding();
@@ -77,12 +77,12 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             h.binding().smallAdContainer.setVisibility(View.GONE);
         }
 
-        binder.tvTitle.setText(m.getTitle());
+        binder.tvTitle.setText(item.getTitle());
 
         // A bookmark with a null url gets no url text, its own icon and no click handler, so a
         // recycled row keeps nothing of the previous item.
-        if (m.getUrl() != null) {
-            String url = m.getUrl();
+        if (item.getUrl() != null) {
+            String url = item.getUrl();
 
             binder.tvUrl.setText(url);
 
@@ -92,17 +92,17 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String faviconUrl = site.getScheme() + "://" + site.getAuthority() + "/favicon.ico";
             Glide.with(binder.websiteIcon)
                     .load(faviconUrl)
-                    .placeholder(m.icon)
-                    .error(m.icon)
+                    .placeholder(item.icon)
+                    .error(item.icon)
                     .into(binder.websiteIcon);
 
             binder.bookmarks.setOnClickListener(view -> {
-                onBookmarkClicked(this, url, m, view);
+                onBookmarkClicked(this, url, item, view);
             });
         } else {
             binder.tvUrl.setText(null);
             Glide.with(binder.websiteIcon).clear(binder.websiteIcon);
-            binder.websiteIcon.setImageDrawable(m.icon);
+            binder.websiteIcon.setImageDrawable(item.icon);
             binder.bookmarks.setOnClickListener(null);
         }
 
@@ -142,18 +142,18 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // Every second click goes through the interstitial ad manager before the url is opened.
     private static void onBookmarkClicked(@NonNull BookmarkAdapter adapter, @NonNull String url,
-                                          @NonNull BrowserItem m, View view) {
+                                          @NonNull BrowserItem item, View view) {
         // clickCount alternates 0,1,0,1: the first click opens directly, the second shows the
         // interstitial and opens the url from its callback, then the counter resets.
         if (adapter.clickCount == 1) {
             adapter.clickCount = 0;
             InterstitialAdManager.companion.getInstance().showAd(adapter.activity, () -> {
-                adapter.openUrl(url, m.getTitle());
+                adapter.openUrl(url, item.getTitle());
                 return Unit.INSTANCE;
             });
         } else {
             adapter.clickCount++;
-            adapter.openUrl(url, m.getTitle());
+            adapter.openUrl(url, item.getTitle());
         }
     }
 
@@ -162,9 +162,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void openUrl(String url, String title) {
-        Intent in = new Intent(activity, MainActivity.class);
-        in.putExtra("k_url", url);
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("k_url", url);
+        activity.startActivity(intent);
         Toast.makeText(activity, "" + title, Toast.LENGTH_SHORT).show();
     }
 

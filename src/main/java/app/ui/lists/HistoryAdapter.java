@@ -79,7 +79,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Log.e("position_", "" + position);
 
-        BrowserItem m = histories.get(position);
+        BrowserItem item = histories.get(position);
 
         HistoryViewHolder h = (HistoryViewHolder) holder;
         HistoryItemBinding binder = h.binding();
@@ -91,24 +91,24 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             binder.smallAdContainer.setVisibility(View.GONE);
         }
 
-        binder.tvTitle.setText(m.getTitle());
-        binder.tvUrl.setText(m.getUrl());
+        binder.tvTitle.setText(item.getTitle());
+        binder.tvUrl.setText(item.getUrl());
 
         // The favicon sits at the root of the site's host; a null url requests nothing, so Glide
         // shows the item's icon instead.
-        Uri site = m.getUrl() == null ? null : Uri.parse(m.getUrl());
+        Uri site = item.getUrl() == null ? null : Uri.parse(item.getUrl());
         String faviconUrl = site == null ? null : site.getScheme() + "://" + site.getAuthority() + "/favicon.ico";
 
         Glide.with(binder.websiteIcon)
                 .load(faviconUrl)
-                .placeholder(m.icon)
-                .error(m.icon)
+                .placeholder(item.icon)
+                .error(item.icon)
                 .into(binder.websiteIcon);
 
-        binder.bookmarks.setOnClickListener(view -> onHistoryClicked(this, m, view));
+        binder.bookmarks.setOnClickListener(view -> onHistoryClicked(this, item, view));
         // The bound position is captured for removal; the range notify in onDeleteClicked rebinds
         // later rows so their captured indexes stay current.
-        binder.deleteBookMark.setOnClickListener(view -> onDeleteClicked(this, m, position, view));
+        binder.deleteBookMark.setOnClickListener(view -> onDeleteClicked(this, item, position, view));
     }
 
     @NonNull
@@ -127,8 +127,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 activity,
                 new Function1<NativeAd, Unit>() {
                     @Override
-                    public Unit invoke(NativeAd nativeAd1) {
-                        nativeAd = nativeAd1;
+                    public Unit invoke(NativeAd loadedAd) {
+                        nativeAd = loadedAd;
                         return Unit.INSTANCE;
                     }
                 },
@@ -140,26 +140,26 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // Every second click goes through the interstitial ad manager before the url is opened.
-    private static void onHistoryClicked(@NonNull HistoryAdapter adapter, @NonNull BrowserItem m, View view) {
+    private static void onHistoryClicked(@NonNull HistoryAdapter adapter, @NonNull BrowserItem item, View view) {
         // Same alternation as bookmarks: every second click routes through the interstitial, and
         // the url is opened from its completion callback.
         if (adapter.clickCount == 1) {
             adapter.clickCount = 0;
             InterstitialAdManager.companion.getInstance().showAd(adapter.activity, () -> {
-                adapter.openUrl(m.getUrl(), m.getTitle());
+                adapter.openUrl(item.getUrl(), item.getTitle());
                 return Unit.INSTANCE;
             });
         } else {
             adapter.clickCount++;
-            adapter.openUrl(m.getUrl(), m.getTitle());
+            adapter.openUrl(item.getUrl(), item.getTitle());
         }
     }
 
-    private static void onDeleteClicked(@NonNull HistoryAdapter adapter, @NonNull BrowserItem m, int position, View view) {
+    private static void onDeleteClicked(@NonNull HistoryAdapter adapter, @NonNull BrowserItem item, int position, View view) {
         BrowserDatabase db = new BrowserDatabase(adapter.activity);
         // Deletes from the database by the item's stored getPosition(), not the adapter index,
         // before dropping the list entry.
-        db.deleteHistory(m.getPosition());
+        db.deleteHistory(item.getPosition());
 
         // Deletion is immediate, with no confirmation dialog as used for bookmarks.
         adapter.histories.remove(position);
@@ -175,9 +175,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void openUrl(String url, String title) {
-        Intent in = new Intent(activity, MainActivity.class);
-        in.putExtra("k_url", url);
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("k_url", url);
+        activity.startActivity(intent);
         Toast.makeText(activity, "" + title, Toast.LENGTH_SHORT).show();
     }
 
